@@ -1,0 +1,57 @@
+package fr.minerix.branchezrugby.adapters.viewholders;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.b.c_2;
+
+import fr.minerix.branchezrugby.R;
+
+/**
+ * Binds each field to the view with the matching id in the row layout. These ids and widget types
+ * must stay in step with that layout.
+ */
+public class ForecastSummaryViewHolder_ViewBinding implements Unbinder {
+	private ForecastSummaryViewHolder target;
+
+	public ForecastSummaryViewHolder_ViewBinding(ForecastSummaryViewHolder target, View source) {
+		this.target = target;
+
+		target.parentLayout = c_2.d(source, R.id.forecast_summary_parent_layout, "field 'parentLayout'", LinearLayout.class);
+		target.receivingTeamLogoView = c_2.d(source, R.id.forecast_receiving_team_logo, "field 'receivingTeamLogoView'", ImageView.class);
+		target.visitingTeamLogoView = c_2.d(source, R.id.forecast_visiting_team_logo, "field 'visitingTeamLogoView'", ImageView.class);
+		target.receivingTeamScoreView = c_2.d(source, R.id.forecast_receiving_team_score, "field 'receivingTeamScoreView'", TextView.class);
+		target.visitingTeamScoreView = c_2.d(source, R.id.forecast_visiting_team_score, "field 'visitingTeamScoreView'", TextView.class);
+		target.moodConfidentCount = c_2.d(source, R.id.forecast_mood_confident, "field 'moodConfidentCount'", TextView.class);
+		target.moodRiskyCount = c_2.d(source, R.id.forecast_mood_risky, "field 'moodRiskyCount'", TextView.class);
+		target.moodUncertainCount = c_2.d(source, R.id.forecast_mood_uncertain, "field 'moodUncertainCount'", TextView.class);
+		target.moodMiffedCount = c_2.d(source, R.id.forecast_mood_miffed, "field 'moodMiffedCount'", TextView.class);
+		target.moodTeaseCount = c_2.d(source, R.id.forecast_mood_tease, "field 'moodTeaseCount'", TextView.class);
+		// forecastSeparator is bound to top_separator, not to a forecast-specific id.
+		target.forecastSeparator = c_2.d(source, R.id.top_separator, "field 'forecastSeparator'", TextView.class);
+	}
+
+	@Override
+	public void unbind() {
+		ForecastSummaryViewHolder target = this.target;
+		// A second unbind throws. The target is cleared before the fields, so the fields can't be
+		// cleared twice.
+		if (target == null) throw new IllegalStateException("Bindings already cleared.");
+		this.target = null;
+
+		target.parentLayout = null;
+		target.receivingTeamLogoView = null;
+		target.visitingTeamLogoView = null;
+		target.receivingTeamScoreView = null;
+		target.visitingTeamScoreView = null;
+		target.moodConfidentCount = null;
+		target.moodRiskyCount = null;
+		target.moodUncertainCount = null;
+		target.moodMiffedCount = null;
+		target.moodTeaseCount = null;
+		target.forecastSeparator = null;
+	}
+}

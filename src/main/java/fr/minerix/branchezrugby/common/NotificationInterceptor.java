@@ -1,0 +1,111 @@
+package fr.minerix.branchezrugby.common;
+
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import androidx.core.app.h_2;
+
+import com.batch.android.BatchNotificationAction;
+import com.batch.android.BatchNotificationInterceptor;
+import com.batch.android.BatchPushPayload;
+import com.batch.android.MissingDependencyException;
+import com.batch.android.json.JSONException;
+import com.batch.android.json.JSONObject;
+
+import d.f.a.a;
+
+import fr.minerix.branchezrugby.R;
+import fr.minerix.branchezrugby.activities.ArticleListActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static fr.minerix.branchezrugby.common.Constants.ACTION_OPEN_NOTIFICATION;
+import static fr.minerix.branchezrugby.common.Constants.INTENT_ARTICLE_APID;
+
+/**
+ * Adds an "open" action for article deeplinks to Batch push notifications. It always routes the
+ * tap to ArticleListActivity.
+ */
+public class NotificationInterceptor extends BatchNotificationInterceptor {
+
+    @Override
+    public h_2.e_2 getPushNotificationCompatBuilder(Context context, h_2.e_2 builder, Bundle intentBundle, int id) {
+        try {
+            BatchPushPayload pushPayload = BatchPushPayload.payloadFromReceiverExtras(intentBundle);
+            if (pushPayload.hasDeeplink()) {
+                String deeplinkUrl = pushPayload.getDeeplink();
+                String articleIdString = null;
+                if (!TextUtils.isEmpty(deeplinkUrl)) {
+                    Uri deeplinkUrlUri = Uri.parse(deeplinkUrl);
+                    if (deeplinkUrlUri != null) {
+                        // Splits on the literal "?id=" and keeps the last piece. For example,
+                        // ".../post?id=42" gives "42".
+                        String[] partsUri = deeplinkUrlUri.toString().split("(\\?id=)");
+                        // Without "?id=", the last piece is the whole URL. It then fails the digit
+                        // check, and no id is attached.
+                        articleIdString = (partsUri.length>0?partsUri[partsUri.length-1]:null);
+                    }
+                }
+
+                Intent redirectIntent = new Intent(context, ArticleListActivity.class);
+                // Only an all-digit id counts. "42&x=1" is ignored, and the activity opens without
+                // an article id.
+                if (!TextUtils.isEmpty(articleIdString) &&
+                        TextUtils.isDigitsOnly(articleIdString)) {
+                    redirectIntent.putExtra(
+                            INTENT_ARTICLE_APID, Long.valueOf(articleIdString));
+
+                    JSONObject actionArgs = new JSONObject();
+                    actionArgs.put(INTENT_ARTICLE_APID, Long.valueOf(articleIdString));
+                    BatchNotificationAction customAction = new BatchNotificationAction();
+                    customAction.shouldDismissNotification = true;
+                    customAction.actionArguments = actionArgs;
+                    customAction.actionIdentifier = ACTION_OPEN_NOTIFICATION;
+                    customAction.label = context.getString(R.string.open_notification);
+                    List<BatchNotificationAction> actionList = new ArrayList<>(1);
+                    actionList.add(customAction);
+                    List<h_2.a> supportActions = BatchNotificationAction.getSupportActions(
+                            context,
+                            actionList,
+                            BatchPushPayload.payloadFromReceiverExtras(intentBundle),
+                            id
+                    );
+                    for (h_2.a actionBuilder : supportActions) {
+                        builder.b(actionBuilder);
+                    }
+                }
+
+                // NEW_TASK is required when starting an activity from outside an activity context.
+                // SINGLE_TOP with CLEAR_TOP reuses an existing instance instead of stacking a new
+                // one.
+                redirectIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP
+                        | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+
+                // Request code 0 with FLAG_UPDATE_CURRENT means all these notifications share one
+                // PendingIntent. The newest extras replace earlier ones.
+                builder.p(
+                        PendingIntent.getActivity(
+                                context,
+                                0,
+                                redirectIntent,
+                                PendingIntent.FLAG_UPDATE_CURRENT)
+                );
+
+            }
+        } catch (JSONException | MissingDependencyException | BatchPushPayload.ParsingException e) {
+            // A parsing or dependency error is only logged. The builder is still returned, with
+            // whatever was added before the failure.
+            a.b(e.getMessage());
+        }
+        builder.D(false);
+
+        // Return the modified builder
+        return builder;
+    }
+
+}

@@ -1,0 +1,76 @@
+package fr.minerix.branchezrugby.tasks;
+
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
+
+import d.f.a.a;
+
+import fr.minerix.branchezrugby.BranchezRugbyApplication;
+import fr.minerix.branchezrugby.R;
+import fr.minerix.branchezrugby.common.CommunicationHelper;
+import fr.minerix.branchezrugby.models.Article;
+
+import j.c0;
+
+import java.io.IOException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fetches one article by its server id and stores it, then starts a separate fetch for its tags.
+ */
+public class GetArticleTask extends AsyncTask<Void, Void, Boolean> {
+
+    private final long articleApid;
+
+    public GetArticleTask(long articleApid){
+        this.articleApid = articleApid;
+    }
+
+    @Override
+    protected Boolean doInBackground(Void... params) {
+        try {
+            // A missing context, or an id of zero or below, skips the request and yields false.
+            if (BranchezRugbyApplication.applicationContext != null && articleApid > 0) {
+                // Request article
+                String requestUrl = String.format("%s%s%s",
+                        BranchezRugbyApplication.applicationContext.getString(R.string.server_root),
+                        "wp-json/wp/v2/posts/",
+                        articleApid
+                );
+
+                a.a("url = " + requestUrl);
+
+                c0 response = CommunicationHelper.get(requestUrl);
+
+                if (response != null) {
+                    if (response.s() == 200) {
+                        String jsonString = response.d().D();
+                        JSONObject json = new JSONObject(jsonString);
+                        // Passes 0 in the place where GetArticlesTask passes the game's local id.
+                        Article.getArticleFromJson(json, 0);
+
+                        // AsyncTask.execute must be called on the main thread, so the tag task is
+                        // posted to the main looper. It is posted only after the article has been
+                        // stored.
+                        Handler handler = new Handler(Looper.getMainLooper());
+                        handler.post(new Runnable() {
+                            public void run() {
+                                new GetArticleTagsTask(articleApid).execute((Void) null);
+                            }
+                        });
+
+                        return true;
+                    } else {
+                        a.b("Response code : " + response.s() + " body : " + response.d().D());
+                    }
+                }
+            }
+        } catch (JSONException | IOException e) {
+            a.a("Json error" + e.getLocalizedMessage());
+        }
+        return false;
+    }
+}

@@ -1,0 +1,86 @@
+package fr.minerix.branchezrugby.tasks;
+
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
+
+import d.e.d_2;
+import d.f.a.a;
+
+import fr.minerix.branchezrugby.BranchezRugbyApplication;
+import fr.minerix.branchezrugby.R;
+import fr.minerix.branchezrugby.common.CommunicationHelper;
+import fr.minerix.branchezrugby.common.Constants;
+import fr.minerix.branchezrugby.models.Article;
+import fr.minerix.branchezrugby.models.Game;
+
+import j.c0;
+
+import java.io.IOException;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+/**
+ * Fetches the articles of one game and stores them under the game's local id. It then starts one
+ * tag fetch per article.
+ */
+public class GetArticlesTask extends AsyncTask<Void, Void, Boolean> {
+
+    private final Game game;
+
+    /**
+     * The game is looked up on the constructing thread. If the lookup yields null, no request is
+     * made and the task returns false.
+     */
+    public GetArticlesTask(long localGameId){
+        this.game = d_2.findById(Game.class, localGameId);
+    }
+
+    @Override
+    protected Boolean doInBackground(Void... params) {
+        try {
+            if (BranchezRugbyApplication.applicationContext != null && game != null) {
+                // Request articles
+                String requestUrl = String.format("%s%s%s%s/%s",
+                        BranchezRugbyApplication.applicationContext.getString(R.string.server_root),
+                        BranchezRugbyApplication.applicationContext.getString(R.string.api_suffix),
+                        "games/",
+                        game.apiId,
+                        Constants.URL_ARTICLES
+                );
+
+                a.a("url = " + requestUrl);
+
+                c0 response = CommunicationHelper.get(requestUrl);
+
+                if (response != null) {
+                    if (response.s() == 200) {
+                        String jsonString = response.d().D();
+                        JSONArray json = new JSONArray(jsonString);
+                        // The local id, not apiId, ties the stored articles to this game.
+                        List<Article> articles = Article.getArticlesFromJson(json, game.getId());
+                        // Each tag task is posted to the main looper because execute must run on
+                        // the UI thread. The loop variable is final so the runnable can capture
+                        // it.
+                        for(final Article article: articles){
+                            Handler handler = new Handler(Looper.getMainLooper());
+                            handler.post(new Runnable() {
+                                public void run() {
+                                    new GetArticleTagsTask(article.apiId).execute((Void) null);
+                                }
+                            });
+                        }
+                        return true;
+                    } else {
+                        a.b("Response code : " + response.s() + " body : " + response.d().D());
+                    }
+                }
+            }
+        } catch (JSONException | IOException e) {
+            a.a("Json error" + e.getLocalizedMessage());
+        }
+        return false;
+    }
+}

@@ -1,0 +1,76 @@
+package fr.minerix.branchezrugby.tasks;
+
+import android.os.AsyncTask;
+
+import d.e.d_2;
+import d.f.a.a;
+
+import fr.minerix.branchezrugby.BranchezRugbyApplication;
+import fr.minerix.branchezrugby.R;
+import fr.minerix.branchezrugby.common.CommunicationHelper;
+import fr.minerix.branchezrugby.models.Bet;
+import fr.minerix.branchezrugby.models.Game;
+
+import j.c0;
+
+import java.io.IOException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Refreshes one bet from the prediction server by its server id and stores it under its game's
+ * local id.
+ */
+public class GetBetTask extends AsyncTask<Void, Void, Boolean> {
+
+    private Bet bet;
+    /**
+     * Holds -1 until a response arrives. After that it keeps the code even when it is not 200, so
+     * callers can tell which answer came back.
+     */
+    public int lastResponseCode = -1;
+
+    public GetBetTask(String betApiId){
+        // The bet is resolved from its api id at construction. No match leaves it null, and the
+        // task returns false without a request.
+        this.bet = Bet.getBetFromApiId(betApiId);
+    }
+
+    @Override
+    protected Boolean doInBackground(Void... params) {
+        try {
+            if (BranchezRugbyApplication.applicationContext != null && bet != null) {
+                // Request bet
+                Game game = d_2.findById(Game.class, bet.gameId);
+                // With bet apiId "abc" this gives pronostic root + pronostic suffix + "bets/abc".
+                String requestUrl = String.format("%s%s%s%s%s",
+                        BranchezRugbyApplication.applicationContext.getString(R.string.pronostic_server_root),
+                        BranchezRugbyApplication.applicationContext.getString(R.string.pronostic_api_suffix),
+                        "bets",
+                        "/",
+                        bet.apiId
+                );
+
+                a.a("url = " + requestUrl);
+
+                c0 response = CommunicationHelper.get(requestUrl);
+
+                if (response != null) {
+                    lastResponseCode = response.s();
+                    if (lastResponseCode == 200) {
+                        String jsonString = response.d().D();
+                        JSONObject json = new JSONObject(jsonString);
+                        Bet.getBetFromJson(json, game.getId());
+                        return true;
+                    } else {
+                        a.b("Response code : " + response.s() + " body : " + response.d().D());
+                    }
+                }
+            }
+        } catch (JSONException | IOException e) {
+            a.a("Json error" + e.getLocalizedMessage());
+        }
+        return false;
+    }
+}

@@ -1,0 +1,78 @@
+package fr.minerix.branchezrugby.tasks;
+
+import android.os.AsyncTask;
+
+import d.f.a.a;
+
+import fr.minerix.branchezrugby.BranchezRugbyApplication;
+import fr.minerix.branchezrugby.R;
+import fr.minerix.branchezrugby.common.CommunicationHelper;
+import fr.minerix.branchezrugby.models.User;
+
+import j.c0;
+
+import java.io.IOException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fetches the signed-in user and saves it as the current user. The response code is kept for
+ * callers even when the result is false.
+ */
+public class GetCurrentUserTask extends AsyncTask<Void, Void, Boolean> {
+
+    /**
+     * Stays 0 when no response was received.
+     */
+    public int responseCode;
+
+    @Override
+    protected Boolean doInBackground(Void... params) {
+        try {
+            if (BranchezRugbyApplication.applicationContext != null) {
+                // Clear API Token before fetching user
+                BranchezRugbyApplication.preferencesManager.storeString("apiToken", null);
+                final String requestUrl = BranchezRugbyApplication.applicationContext.getString(R.string.pronostic_server_root) +
+                        BranchezRugbyApplication.applicationContext.getString(R.string.pronostic_api_suffix) +
+                        "current_user";
+
+                a.f("url = " + requestUrl);
+
+                c0 response = CommunicationHelper.get(requestUrl);
+                if (response != null) {
+                    // The body is read before the status check so it can be logged for every code.
+                    String jsonString = response.d().D();
+                    int responseCode = response.s();
+                    a.a("Response code : " + responseCode + " body : " + jsonString);
+
+                    this.responseCode = response.s();
+
+                    // Only a 200 that parses to a non-null user is saved. A JSON error returns
+                    // false here, because the outer catch handles only IO errors.
+                    if (responseCode == 200) {
+                        try {
+                            JSONObject json = new JSONObject(jsonString);
+                            User u = User.getUserFromJson(json);
+                            if (u != null) {
+                                BranchezRugbyApplication.currentUserManager.saveCurrentUser(u);
+                                return true;
+                            } else {
+                                return false;
+                            }
+                        } catch (JSONException e) {
+                            a.b("Json error : " + e.getLocalizedMessage());
+                            return false;
+                        }
+                    } else {
+                        a.b("Response code : " + responseCode + " body : " + jsonString);
+                    }
+                }
+            }
+        } catch (IOException e) {
+            a.e("IO error" + e.getLocalizedMessage());
+            return false;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,69 @@
+package fr.minerix.branchezrugby.tasks;
+
+import android.os.AsyncTask;
+
+import d.e.d_2;
+import d.f.a.a;
+
+import fr.minerix.branchezrugby.BranchezRugbyApplication;
+import fr.minerix.branchezrugby.R;
+import fr.minerix.branchezrugby.common.CommunicationHelper;
+import fr.minerix.branchezrugby.models.ForecastSummary;
+import fr.minerix.branchezrugby.models.Game;
+
+import j.c0;
+
+import java.io.IOException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fetches the prediction summary for one game and stores it under the game's local id.
+ */
+public class GetForecastTask extends AsyncTask<Void, Void, Boolean> {
+
+    private final Game game;
+
+    public GetForecastTask(long localGameId){
+        // A lookup that yields null makes the task return false without a request.
+        this.game = d_2.findById(Game.class, localGameId);
+    }
+
+    @Override
+    protected Boolean doInBackground(Void... params) {
+        try {
+            if (BranchezRugbyApplication.applicationContext != null && game != null) {
+                // Request forecast
+                String requestUrl = String.format("%s%s%s%s",
+                        BranchezRugbyApplication.applicationContext.getString(R.string.pronostic_server_root),
+                        BranchezRugbyApplication.applicationContext.getString(R.string.pronostic_api_suffix),
+                        "forecasts/",
+                        game.apiId
+                );
+
+                a.a("url = " + requestUrl);
+
+                c0 response = CommunicationHelper.get(requestUrl);
+
+                if (response != null) {
+                    int responseCode = response.s();
+                    if (responseCode == 200) {
+                        String jsonString = response.d().D();
+                        JSONObject json = new JSONObject(jsonString);
+                        ForecastSummary.getForecastFromJson(json, game.getId());
+                        return true;
+                    } else if (responseCode == 204) { // No content, still a success
+                        // Nothing is parsed or stored on 204, yet the caller still sees true.
+                        return true;
+                    } else {
+                        a.b("Response code : " + response.s() + " body : " + response.d().D());
+                    }
+                }
+            }
+        } catch (JSONException | IOException e) {
+            a.a("Json error" + e.getLocalizedMessage());
+        }
+        return false;
+    }
+}

@@ -1,0 +1,68 @@
+package fr.minerix.branchezrugby.tasks;
+
+import android.os.AsyncTask;
+
+import d.e.d_2;
+import d.f.a.a;
+
+import fr.minerix.branchezrugby.BranchezRugbyApplication;
+import fr.minerix.branchezrugby.R;
+import fr.minerix.branchezrugby.common.CommunicationHelper;
+import fr.minerix.branchezrugby.common.Constants;
+import fr.minerix.branchezrugby.models.Game;
+import fr.minerix.branchezrugby.models.WeatherForecast;
+
+import j.c0;
+
+import java.io.IOException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fetches the weather forecast for one game and stores it under the game's local id.
+ */
+public class GetWeatherTask extends AsyncTask<Void, Void, Boolean> {
+
+    private final Game game;
+
+    public GetWeatherTask(long localGameId){
+        // A lookup that yields null makes the task return false without a request.
+        this.game = d_2.findById(Game.class, localGameId);
+    }
+
+    @Override
+    protected Boolean doInBackground(Void... params) {
+        try {
+            if (BranchezRugbyApplication.applicationContext != null && game != null) {
+                // Request weather
+                String requestUrl = String.format("%s%s%s%s/%s",
+                        BranchezRugbyApplication.applicationContext.getString(R.string.server_root),
+                        BranchezRugbyApplication.applicationContext.getString(R.string.api_suffix),
+                        "games/",
+                        game.apiId,
+                        Constants.URL_WEATHER
+                );
+
+                a.a("url = " + requestUrl);
+
+                c0 response = CommunicationHelper.get(requestUrl);
+
+                if (response != null) {
+                    if (response.s() == 200) {
+                        String jsonString = response.d().D();
+                        JSONObject json = new JSONObject(jsonString);
+                        // The local id, not apiId, links the stored forecast to the game.
+                        WeatherForecast.getWeatherForecastFromJson(json, game.getId());
+                        return true;
+                    } else {
+                        a.b("Response code : " + response.s() + " body : " + response.d().D());
+                    }
+                }
+            }
+        } catch (JSONException | IOException e) {
+            a.a("Json error" + e.getLocalizedMessage());
+        }
+        return false;
+    }
+}
