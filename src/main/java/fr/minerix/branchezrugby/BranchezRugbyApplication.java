@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 
-import c.p.b;
+import androidx.multidex.MultiDexApplication;
 
 import com.batch.android.Batch;
 import com.batch.android.BatchActivityLifecycleHelper;
@@ -15,19 +15,19 @@ import com.facebook.stetho.Stetho;
 import com.microsoft.appcenter.analytics.Analytics;
 import com.microsoft.appcenter.crashes.Crashes;
 
-import e.a.a.a.f_2;
+import io.github.inflationx.viewpump.ViewPump;
 
 import fr.minerix.branchezrugby.activities.ArticleListActivity;
 import fr.minerix.branchezrugby.common.NotificationInterceptor;
 import fr.minerix.branchezrugby.manager.CurrentUserManager;
 import fr.minerix.branchezrugby.manager.PreferencesManager;
 
-import i.a.a.a.a;
+import net.danlew.android.joda.JodaTimeAndroid;
 
 import io.github.inflationx.calligraphy3.CalligraphyConfig;
 import io.github.inflationx.calligraphy3.CalligraphyInterceptor;
 
-public class BranchezRugbyApplication extends b {
+public class BranchezRugbyApplication extends MultiDexApplication {
     public static CurrentUserManager currentUserManager;
     public static PreferencesManager preferencesManager;
     public static Context applicationContext;
@@ -43,24 +43,24 @@ public class BranchezRugbyApplication extends b {
         preferencesManager = PreferencesManager.getInstance();
         currentUserManager = CurrentUserManager.getInstance();
 
-        a.a(this);
+        JodaTimeAndroid.init(this);
 
         // Font
-        f_2.a builder = f_2.c();
+        ViewPump.Builder builder = ViewPump.builder();
 
         CalligraphyConfig calligraphyConfig = new CalligraphyConfig.Builder()
                 .setDefaultFontPath("fonts/Aleo-Bold.otf")
                 .setFontAttrId(R.attr.fontPath)
                 .build();
 
-        // The Calligraphy interceptor must be added before builder.b() is called, so views get the
+        // The Calligraphy interceptor must be added before builder.build() is called, so views get the
         // default font and fontPath attribute.
-        builder.a(new CalligraphyInterceptor(calligraphyConfig));
-        f_2.e(builder.b());
+        builder.addInterceptor(new CalligraphyInterceptor(calligraphyConfig));
+        ViewPump.init(builder.build());
 
-        d.e.b.e(applicationContext);
+        com.orm.SugarContext.init(applicationContext);
 
-        d.d.a.b.t(this, "YOUR_APP_CENTER_SECRET",
+        com.microsoft.appcenter.AppCenter.start(this, "YOUR_APP_CENTER_SECRET",
                 Analytics.class, Crashes.class);
 
         Batch.setConfig(new Config(getString(R.string.batch_config)));
@@ -102,6 +102,6 @@ public class BranchezRugbyApplication extends b {
     @Override
     public void onTerminate() {
         super.onTerminate();
-        d.e.b.f();
+        com.orm.SugarContext.terminate();
     }
 }

@@ -12,16 +12,16 @@ import android.view.MenuItem;
 
 import androidx.appcompat.widget.ShareActionProvider;
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.app.m;
+import androidx.core.app.ShareCompat;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.g.r.h_2;
+import androidx.core.view.MenuItemCompat;
 
-import d.e.d_2;
+import com.orm.SugarRecord;
 
 import fr.minerix.branchezrugby.R;
 import fr.minerix.branchezrugby.activities.fragments.ArticleFragment;
@@ -92,14 +92,14 @@ public class ArticleListActivity extends BaseAppCompatActivity {
                     }
                 } else {
                     if (ArticleListActivity.this != null) {
-                        d.a.a.b.a snackbar = new d.a.a.b.a(ArticleListActivity.this);
-                        snackbar.t0(d.a.a.b.c_2.BOTTOM);
-                        snackbar.d(3000);
-                        snackbar.a(R.color.redcard);
-                        snackbar.u0(getString(R.string.error_server));
-                        snackbar.b().e();
+                        com.andrognito.flashbar.Flashbar.Builder snackbar = new com.andrognito.flashbar.Flashbar.Builder(ArticleListActivity.this);
+                        snackbar.gravity(com.andrognito.flashbar.Flashbar.Gravity.BOTTOM);
+                        snackbar.duration(3000);
+                        snackbar.backgroundColorRes(R.color.redcard);
+                        snackbar.message(getString(R.string.error_server));
+                        snackbar.build().show();
                     }
-                    d.f.a.a.f("connexion error with server");
+                    com.orhanobut.logger.Logger.w("connexion error with server");
                 }
                 // Cleared last so a later onStart can retry while the list is still empty.
                 getArticleTask = null;
@@ -124,11 +124,11 @@ public class ArticleListActivity extends BaseAppCompatActivity {
 
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(false);
-            actionBar.s(true);
-            actionBar.u(true);
+            actionBar.setDisplayShowHomeEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(true);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                actionBar.w(Objects.requireNonNull(getDrawable(R.drawable.ic_back)).mutate());
+                actionBar.setHomeAsUpIndicator(Objects.requireNonNull(getDrawable(R.drawable.ic_back)).mutate());
             }
         }
 
@@ -145,7 +145,7 @@ public class ArticleListActivity extends BaseAppCompatActivity {
         // A positive game id takes precedence over the article API id. Otherwise at most one
         // locally stored article is shown.
         if (mGameId > 0) {
-            mArticles = Article.getLocalArticles(d_2.findById(Game.class, mGameId));
+            mArticles = Article.getLocalArticles(SugarRecord.findById(Game.class, mGameId));
         } else {
             Article article = Article.getArticleFromApiId(mArticleApid);
             if (article != null) {
@@ -182,10 +182,10 @@ public class ArticleListActivity extends BaseAppCompatActivity {
 
         androidx.appcompat.app.ActionBar titleActionBar = getSupportActionBar();
         if (titleActionBar != null) {
-            titleActionBar.v(0);
-            titleActionBar.s(true);
+            titleActionBar.setElevation(0);
+            titleActionBar.setDisplayHomeAsUpEnabled(true);
 
-            titleActionBar.v(0);
+            titleActionBar.setElevation(0);
         }
 
         // The title is set directly because selecting the page that is already current does not
@@ -204,22 +204,22 @@ public class ArticleListActivity extends BaseAppCompatActivity {
         // Inflate the menu; this adds items to the action bar if it is present.
         menuInflater.inflate(R.menu.menu_share, menu);
 
-        ShareActionProvider mShareActionProvider = (ShareActionProvider)h_2.a(menu.findItem(R.id.menu_item_share));
+        ShareActionProvider mShareActionProvider = (ShareActionProvider)MenuItemCompat.getActionProvider(menu.findItem(R.id.menu_item_share));
 
         // Share data comes from the page current when the menu is built, so it does not follow
         // later swipes unless the menu is recreated.
         if (!mArticles.isEmpty() && mShareActionProvider != null) {
             String linkUri = mArticles.get(mPager.getCurrentItem()).linkUri;
 
-            m builder = m.b(this);
+            ShareCompat.IntentBuilder builder = ShareCompat.IntentBuilder.from(this);
 
-            builder.i("text/plain");
-            builder.e(R.string.sharing_title);
-            builder.h(linkUri);
-            builder.d();
-            builder.g(getString(R.string.sharing_email_title_prefix));
+            builder.setType("text/plain");
+            builder.setChooserTitle(R.string.sharing_title);
+            builder.setText(linkUri);
+            builder.getIntent();
+            builder.setSubject(getString(R.string.sharing_email_title_prefix));
 
-            mShareActionProvider.l(builder.d());
+            mShareActionProvider.setShareIntent(builder.getIntent());
         }
 
         return true;

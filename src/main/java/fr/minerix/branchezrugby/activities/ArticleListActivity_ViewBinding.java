@@ -6,7 +6,7 @@ import androidx.annotation.UiThread;
 import androidx.appcompat.widget.Toolbar;
 
 import butterknife.Unbinder;
-import butterknife.b.c_2;
+import butterknife.internal.Utils;
 
 import fr.minerix.branchezrugby.R;
 import fr.minerix.branchezrugby.ui.CustomSwipePager;
@@ -24,8 +24,8 @@ public class ArticleListActivity_ViewBinding implements Unbinder {
   public ArticleListActivity_ViewBinding(ArticleListActivity target, View source) {
     this.target = target;
 
-    target.mToolBar = c_2.d(source, R.id.match_toolbar, "field 'mToolBar'", Toolbar.class);
-    target.mPager = c_2.d(source, R.id.article_pager, "field 'mPager'", CustomSwipePager.class);
+    target.mToolBar = Utils.findRequiredViewAsType(source, R.id.match_toolbar, "field 'mToolBar'", Toolbar.class);
+    target.mPager = Utils.findRequiredViewAsType(source, R.id.article_pager, "field 'mPager'", CustomSwipePager.class);
   }
 
   @Override

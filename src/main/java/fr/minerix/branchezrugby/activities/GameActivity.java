@@ -16,6 +16,7 @@ import butterknife.ButterKnife;
 
 import fr.minerix.branchezrugby.R;
 import fr.minerix.branchezrugby.activities.fragments.ArticlesFragment;
+import fr.minerix.branchezrugby.activities.fragments.ForecastsFragment;
 import fr.minerix.branchezrugby.activities.fragments.StatisticsTabFragment;
 import fr.minerix.branchezrugby.adapters.PagerAdapter;
 import fr.minerix.branchezrugby.ui.CustomSwipePager;
@@ -47,11 +48,11 @@ public class GameActivity  extends BaseAppCompatActivity {
 
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(false);
-            actionBar.s(true);
-            actionBar.u(true);
+            actionBar.setDisplayShowHomeEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(true);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                actionBar.w(Objects.requireNonNull(getDrawable(R.drawable.ic_back)).mutate());
+                actionBar.setHomeAsUpIndicator(Objects.requireNonNull(getDrawable(R.drawable.ic_back)).mutate());
             }
         }
 
@@ -67,6 +68,7 @@ public class GameActivity  extends BaseAppCompatActivity {
         List<Fragment> fragments = new ArrayList<>();
         fragments.add(StatisticsTabFragment.newInstance(mGameId));
         fragments.add(ArticlesFragment.newInstance(mGameId));
+        fragments.add(ForecastsFragment.newInstance(mGameId));
 
         List<String> titles = Arrays.asList(
                 getString(R.string.game_tab_statistics),
@@ -110,10 +112,10 @@ public class GameActivity  extends BaseAppCompatActivity {
 
         androidx.appcompat.app.ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.v(0);
-            supportActionBar.s(true);
+            supportActionBar.setElevation(0);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
 
-            supportActionBar.v(0);
+            supportActionBar.setElevation(0);
 
             Typeface typefaceAleo = Typeface.createFromAsset(getAssets(), "fonts/Aleo-Bold.otf");
             SpannableString SpanString = new SpannableString(gameTitle);

@@ -6,7 +6,7 @@ import androidx.annotation.UiThread;
 import androidx.appcompat.widget.Toolbar;
 
 import butterknife.Unbinder;
-import butterknife.b.c_2;
+import butterknife.internal.Utils;
 
 import fr.minerix.branchezrugby.R;
 import fr.minerix.branchezrugby.ui.CustomSwipePager;
@@ -25,9 +25,9 @@ public class GameActivity_ViewBinding implements Unbinder {
   public GameActivity_ViewBinding(GameActivity target, View source) {
     this.target = target;
 
-    target.mToolBar = c_2.d(source, R.id.match_toolbar, "field 'mToolBar'", Toolbar.class);
-    target.mPager = c_2.d(source, R.id.game_pager, "field 'mPager'", CustomSwipePager.class);
-    target.mTabsView = c_2.d(source, R.id.game_pager_tabs, "field 'mTabsView'", PagerSlidingTabStrip.class);
+    target.mToolBar = Utils.findRequiredViewAsType(source, R.id.match_toolbar, "field 'mToolBar'", Toolbar.class);
+    target.mPager = Utils.findRequiredViewAsType(source, R.id.game_pager, "field 'mPager'", CustomSwipePager.class);
+    target.mTabsView = Utils.findRequiredViewAsType(source, R.id.game_pager_tabs, "field 'mTabsView'", PagerSlidingTabStrip.class);
   }
 
   @Override

@@ -222,6 +222,7 @@ public class GameListActivity extends BaseAppCompatActivity implements ViewHolde
 		}
 
 		getGames(0);
+		BranchezRugbyApplication.currentUserManager.refreshCurrentUser();
 	}
 
 	@Override

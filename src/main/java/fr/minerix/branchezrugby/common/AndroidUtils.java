@@ -8,11 +8,11 @@ import android.view.Display;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import com.bumptech.glide.b;
-import com.bumptech.glide.i_2;
-import com.bumptech.glide.load.o.j_2;
-import com.bumptech.glide.load.q.f.c_2;
-import com.bumptech.glide.q.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import fr.minerix.branchezrugby.BranchezRugbyApplication;
 import fr.minerix.branchezrugby.R;
@@ -28,28 +28,28 @@ public class AndroidUtils {
     }
 
     public static void displayImage(String imageUrl, ImageView imageView) {
-        f_2 options = new f_2()
-                .j()
-                .U(R.color.white)
-                .i(R.drawable.icon_problem)
-                .g(j_2.a_4);
-        i_2<Drawable> requestBuilder = b.t(BranchezRugbyApplication.applicationContext)
-                .h(imageUrl);
-        requestBuilder.A0(c_2.i(300));
-        requestBuilder.a(options).u0(imageView);
+        RequestOptions options = new RequestOptions()
+                .fitCenter()
+                .placeholder(R.color.white)
+                .error(R.drawable.icon_problem)
+                .diskCacheStrategy(DiskCacheStrategy.ALL);
+        RequestBuilder<Drawable> requestBuilder = Glide.with(BranchezRugbyApplication.applicationContext)
+                .load(imageUrl);
+        requestBuilder.transition(DrawableTransitionOptions.withCrossFade(300));
+        requestBuilder.apply(options).into(imageView);
     }
 
     //used for user profile photos
     public static void displayProfileImage(String imageUrl, ImageView imageView) {
-        f_2 options = new f_2()
-                .g(j_2.a_4)
-                .c()
-                .U(R.color.white)
-                .i(R.drawable.icon_problem);
-        i_2<Drawable> requestBuilder = b.t(BranchezRugbyApplication.applicationContext)
-                .h(imageUrl);
-        requestBuilder.A0(c_2.i(300));
-        requestBuilder.a(options).u0(imageView);
+        RequestOptions options = new RequestOptions()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .centerCrop()
+                .placeholder(R.color.white)
+                .error(R.drawable.icon_problem);
+        RequestBuilder<Drawable> requestBuilder = Glide.with(BranchezRugbyApplication.applicationContext)
+                .load(imageUrl);
+        requestBuilder.transition(DrawableTransitionOptions.withCrossFade(300));
+        requestBuilder.apply(options).into(imageView);
     }
 
 

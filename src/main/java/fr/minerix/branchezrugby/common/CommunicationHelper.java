@@ -2,16 +2,16 @@ package fr.minerix.branchezrugby.common;
 
 import android.os.Build;
 
-import d.f.a.a;
+import com.orhanobut.logger.Logger;
 
 import fr.minerix.branchezrugby.BranchezRugbyApplication;
 import fr.minerix.branchezrugby.R;
 
-import j.a0;
-import j.b0;
-import j.c0;
-import j.x;
-import j.y;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -31,10 +31,10 @@ import static java.net.HttpURLConnection.HTTP_OK;
  */
 public class CommunicationHelper {
 
-    public static final x JSON
-            = x.e("application/json; charset=utf-8");
+    public static final MediaType JSON
+            = MediaType.get("application/json; charset=utf-8");
 
-    public static c0 delete(String url, JSONObject jsonObject) {
+    public static Response delete(String url, JSONObject jsonObject) {
         return delete(url, jsonObject, 0);
     }
 
@@ -43,42 +43,42 @@ public class CommunicationHelper {
      * the Bearer token, and the token is read from preferences on each attempt, so a retry uses
      * the renewed one.
      */
-    public static c0 delete(String url, JSONObject jsonObject, int tokenRefreshed) {
+    public static Response delete(String url, JSONObject jsonObject, int tokenRefreshed) {
         disableConnectionReuseIfNecessary();
         try {
-            a0 request;
+            Request request;
 
-            y client = new y();
-            a.a(url);
+            OkHttpClient client = new OkHttpClient();
+            Logger.d(url);
             if (url.startsWith(BranchezRugbyApplication.applicationContext.getString(R.string.pronostic_server_root))) {
-                request = new a0.a()
-                        .j(url)
-                        .d("Content-Type", "application/x-www-form-urlencoded")
-                        .d(HEADER_AUTHORIZATION, "Bearer "
+                request = new Request.Builder()
+                        .url(url)
+                        .header("Content-Type", "application/x-www-form-urlencoded")
+                        .header(HEADER_AUTHORIZATION, "Bearer "
                                 + BranchezRugbyApplication.preferencesManager.getStoredString(
                                         Constants.PREF_API_TOKEN))
-                        .c(b0.c(JSON, jsonObject.toString()))
-                        .b();
+                        .delete(RequestBody.create(JSON, jsonObject.toString()))
+                        .build();
             } else {
-                request = new a0.a()
-                        .j(url)
-                        .d("Content-Type", "application/x-www-form-urlencoded")
-                        .c(b0.c(JSON, jsonObject.toString()))
-                        .b();
+                request = new Request.Builder()
+                        .url(url)
+                        .header("Content-Type", "application/x-www-form-urlencoded")
+                        .delete(RequestBody.create(JSON, jsonObject.toString()))
+                        .build();
             }
 
-            c0 response = client.a(request).d();
+            Response response = client.newCall(request).execute();
             // A 401 renews the token and repeats the call with the counter raised by one. With
             // MAX_RETRY_COUNT 2 that is at most two renewals and three requests. After that the
             // 401 response is returned as is.
-            if (response.s()==HttpURLConnection.HTTP_UNAUTHORIZED &&
+            if (response.code()==HttpURLConnection.HTTP_UNAUTHORIZED &&
                     tokenRefreshed< Constants.MAX_RETRY_COUNT) {
                 renewAuthToken();
                 return delete(url, jsonObject, tokenRefreshed+1);
             } else
                 return response;
         } catch (IOException e) {
-            a.f(e.getMessage());
+            Logger.w(e.getMessage());
             return null;
         }
     }
@@ -92,47 +92,47 @@ public class CommunicationHelper {
         }
     }
 
-    public static c0 get(String url) {
+    public static Response get(String url) {
         return get(url, 0);
     }
 
     /**
      * Same retry rule as delete. The response code is also logged.
      */
-    public static c0 get(String url, int tokenRefreshed) {
+    public static Response get(String url, int tokenRefreshed) {
         disableConnectionReuseIfNecessary();
         try {
-            y client = new y();
-            a0 request;
-            a.a(url);
+            OkHttpClient client = new OkHttpClient();
+            Request request;
+            Logger.d(url);
             if (url.startsWith(BranchezRugbyApplication.applicationContext.getString(R.string.pronostic_server_root))) {
-                request = new a0.a()
-                        .j(url)
-                        .d(HEADER_AUTHORIZATION, "Bearer "
+                request = new Request.Builder()
+                        .url(url)
+                        .header(HEADER_AUTHORIZATION, "Bearer "
                                 + BranchezRugbyApplication.preferencesManager.getStoredString(PREF_API_TOKEN))
-                        .b();
+                        .build();
             } else {
-                request = new a0.a()
-                        .j(url)
-                        .b();
+                request = new Request.Builder()
+                        .url(url)
+                        .build();
             }
 
-            c0 response = client.a(request).d();
+            Response response = client.newCall(request).execute();
             // Every other code, including errors, goes back to the caller unchanged.
-            a.a("response code : " + response.s());
-            if (response.s()==HttpURLConnection.HTTP_UNAUTHORIZED &&
+            Logger.d("response code : " + response.code());
+            if (response.code()==HttpURLConnection.HTTP_UNAUTHORIZED &&
                     tokenRefreshed< Constants.MAX_RETRY_COUNT) {
                 renewAuthToken();
                 return get(url, tokenRefreshed+1);
             } else
                 return response;
         } catch (IOException e) {
-            a.f(e.getMessage());
+            Logger.w(e.getMessage());
             return null;
         }
     }
 
-    public static c0 post(String url, JSONObject jsonObject) {
+    public static Response post(String url, JSONObject jsonObject) {
         return post(url, jsonObject, 0);
     }
 
@@ -140,83 +140,83 @@ public class CommunicationHelper {
      * Same header and retry rules as delete. A counter of 2 or more disables the renewal retry,
      * which renewClientToken relies on.
      */
-    public static c0 post(String url, JSONObject jsonObject, int tokenRefreshed) {
+    public static Response post(String url, JSONObject jsonObject, int tokenRefreshed) {
         disableConnectionReuseIfNecessary();
         try {
-            a0 request;
+            Request request;
 
-            y client = new y();
-            a.a(url);
+            OkHttpClient client = new OkHttpClient();
+            Logger.d(url);
             if (url.startsWith(BranchezRugbyApplication.applicationContext.getString(R.string.pronostic_server_root))) {
-                request = new a0.a()
-                        .j(url)
-                        .d("Content-Type", "application/x-www-form-urlencoded")
-                        .d(HEADER_AUTHORIZATION, "Bearer "
+                request = new Request.Builder()
+                        .url(url)
+                        .header("Content-Type", "application/x-www-form-urlencoded")
+                        .header(HEADER_AUTHORIZATION, "Bearer "
                                 + BranchezRugbyApplication.preferencesManager.getStoredString(
                                 PREF_API_TOKEN))
-                        .g(b0.c(JSON, jsonObject.toString()))
-                        .b();
+                        .post(RequestBody.create(JSON, jsonObject.toString()))
+                        .build();
             } else {
-                request = new a0.a()
-                        .j(url)
-                        .d("Content-Type", "application/x-www-form-urlencoded")
-                        .g(b0.c(JSON, jsonObject.toString()))
-                        .b();
+                request = new Request.Builder()
+                        .url(url)
+                        .header("Content-Type", "application/x-www-form-urlencoded")
+                        .post(RequestBody.create(JSON, jsonObject.toString()))
+                        .build();
             }
 
-            c0 response = client.a(request).d();
-            if (response.s()==HttpURLConnection.HTTP_UNAUTHORIZED &&
+            Response response = client.newCall(request).execute();
+            if (response.code()==HttpURLConnection.HTTP_UNAUTHORIZED &&
                     tokenRefreshed< Constants.MAX_RETRY_COUNT) {
                 renewAuthToken();
                 return post(url, jsonObject, tokenRefreshed+1);
             } else
                 return response;
         } catch (IOException e) {
-            a.f(e.getMessage());
+            Logger.w(e.getMessage());
             return null;
         }
     }
 
-    public static c0 put(String url, JSONObject jsonObject) {
+    public static Response put(String url, JSONObject jsonObject) {
         return put(url, jsonObject, 0);
     }
 
     /**
      * Same header and retry rules as delete, with the JSON body sent for PUT.
      */
-    public static c0 put(String url, JSONObject jsonObject, int tokenRefreshed) {
+    public static Response put(String url, JSONObject jsonObject, int tokenRefreshed) {
         disableConnectionReuseIfNecessary();
         try {
-            a0 request;
+            Request request;
 
-            y client = new y();
-            a.a(url);
+            OkHttpClient client = new OkHttpClient();
+            Logger.d(url);
             if (url.startsWith(BranchezRugbyApplication.applicationContext.getString(R.string.pronostic_server_root))) {
-                request = new a0.a()
-                        .j(url)
-                        .d("Content-Type", "application/x-www-form-urlencoded")
-                        .d(HEADER_AUTHORIZATION, "Bearer "
+                request = new Request.Builder()
+                        .url(url)
+                        .header("Content-Type", "application/x-www-form-urlencoded")
+                        .header(HEADER_AUTHORIZATION, "Bearer "
                                 + BranchezRugbyApplication.preferencesManager.getStoredString(
                                 PREF_API_TOKEN))
-                        .h(b0.c(JSON, jsonObject.toString()))
-                        .b();
+                        .put(RequestBody.create(JSON, jsonObject.toString()))
+                        .build();
             } else {
-                request = new a0.a()
-                        .j(url)
-                        .d("Content-Type", "application/x-www-form-urlencoded")
-                        .h(b0.c(JSON, jsonObject.toString()))
-                        .b();
+                request = new Request.Builder()
+                        .url(url)
+                        .header("Content-Type", "application/x-www-form-urlencoded")
+                        .put(RequestBody.create(JSON, jsonObject.toString()))
+                        .build();
             }
 
-            c0 response = client.a(request).d();
-            if (response.s()==HttpURLConnection.HTTP_UNAUTHORIZED &&
+            Response response = client.newCall(request).execute();
+            if (response.code()==HttpURLConnection.HTTP_UNAUTHORIZED &&
                     tokenRefreshed< Constants.MAX_RETRY_COUNT) {
                 renewAuthToken();
                 return put(url, jsonObject, tokenRefreshed+1);
             } else
                 return response;
         } catch (IOException e) {
-            a.f(e.getMessage());
+            Logger.w(e.getMessage());
             return null;
         }
     }
@@ -242,19 +242,19 @@ public class CommunicationHelper {
                     BranchezRugbyApplication.applicationContext.getString(R.string.branchezrugby_pronostic_application_secret));
         } catch (JSONException e) {
             // The request is still sent even if a parameter failed to be added.
-            a.b(e.getLocalizedMessage());
+            Logger.e(e.getLocalizedMessage());
         }
 
         // retry count already at its maximum: no token renewal loop
-        c0 tokenResponse = CommunicationHelper.post((BranchezRugbyApplication.applicationContext.getString(R.string.pronostic_server_root) + URL_TOKEN),
+        Response tokenResponse = CommunicationHelper.post((BranchezRugbyApplication.applicationContext.getString(R.string.pronostic_server_root) + URL_TOKEN),
                 tokenParameters, 2);
 
         // A null response (IOException) ends here silently, and the old token stays in place.
         if (tokenResponse!=null) {
-            if (tokenResponse.s()== HTTP_OK) {
-                if (tokenResponse.d()!=null) {
+            if (tokenResponse.code()== HTTP_OK) {
+                if (tokenResponse.body()!=null) {
                     try {
-                        JSONObject tokenJsonObject = new JSONObject(tokenResponse.d().D());
+                        JSONObject tokenJsonObject = new JSONObject(tokenResponse.body().string());
 
                         // A 200 reply without access_token returns without storing or logging
                         // anything.
@@ -271,7 +271,7 @@ public class CommunicationHelper {
                 // Every status other than 200, including 401, gets this message.
                 errorMessage = "Client ID and Client Secret invalid";
             }
-            a.b(errorMessage);
+            Logger.e(errorMessage);
         }
     }
 }

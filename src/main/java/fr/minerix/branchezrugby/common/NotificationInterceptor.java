@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import androidx.core.app.h_2;
+import androidx.core.app.NotificationCompat;
 
 import com.batch.android.BatchNotificationAction;
 import com.batch.android.BatchNotificationInterceptor;
@@ -16,7 +16,7 @@ import com.batch.android.MissingDependencyException;
 import com.batch.android.json.JSONException;
 import com.batch.android.json.JSONObject;
 
-import d.f.a.a;
+import com.orhanobut.logger.Logger;
 
 import fr.minerix.branchezrugby.R;
 import fr.minerix.branchezrugby.activities.ArticleListActivity;
@@ -34,7 +34,7 @@ import static fr.minerix.branchezrugby.common.Constants.INTENT_ARTICLE_APID;
 public class NotificationInterceptor extends BatchNotificationInterceptor {
 
     @Override
-    public h_2.e_2 getPushNotificationCompatBuilder(Context context, h_2.e_2 builder, Bundle intentBundle, int id) {
+    public NotificationCompat.Builder getPushNotificationCompatBuilder(Context context, NotificationCompat.Builder builder, Bundle intentBundle, int id) {
         try {
             BatchPushPayload pushPayload = BatchPushPayload.payloadFromReceiverExtras(intentBundle);
             if (pushPayload.hasDeeplink()) {
@@ -69,14 +69,14 @@ public class NotificationInterceptor extends BatchNotificationInterceptor {
                     customAction.label = context.getString(R.string.open_notification);
                     List<BatchNotificationAction> actionList = new ArrayList<>(1);
                     actionList.add(customAction);
-                    List<h_2.a> supportActions = BatchNotificationAction.getSupportActions(
+                    List<NotificationCompat.Action> supportActions = BatchNotificationAction.getSupportActions(
                             context,
                             actionList,
                             BatchPushPayload.payloadFromReceiverExtras(intentBundle),
                             id
                     );
-                    for (h_2.a actionBuilder : supportActions) {
-                        builder.b(actionBuilder);
+                    for (NotificationCompat.Action actionBuilder : supportActions) {
+                        builder.addAction(actionBuilder);
                     }
                 }
 
@@ -88,7 +88,7 @@ public class NotificationInterceptor extends BatchNotificationInterceptor {
 
                 // Request code 0 with FLAG_UPDATE_CURRENT means all these notifications share one
                 // PendingIntent. The newest extras replace earlier ones.
-                builder.p(
+                builder.setContentIntent(
                         PendingIntent.getActivity(
                                 context,
                                 0,
@@ -100,9 +100,9 @@ public class NotificationInterceptor extends BatchNotificationInterceptor {
         } catch (JSONException | MissingDependencyException | BatchPushPayload.ParsingException e) {
             // A parsing or dependency error is only logged. The builder is still returned, with
             // whatever was added before the failure.
-            a.b(e.getMessage());
+            Logger.e(e.getMessage());
         }
-        builder.D(false);
+        builder.setOngoing(false);
 
         // Return the modified builder
         return builder;

@@ -2,8 +2,8 @@ package fr.minerix.branchezrugby.manager;
 
 import com.batch.android.Batch;
 
-import d.e.d_2;
-import d.f.a.a;
+import com.orm.SugarRecord;
+import com.orhanobut.logger.Logger;
 
 import fr.minerix.branchezrugby.BranchezRugbyApplication;
 import fr.minerix.branchezrugby.R;
@@ -13,7 +13,7 @@ import fr.minerix.branchezrugby.models.enums.BusMessageType;
 import fr.minerix.branchezrugby.tasks.GetCurrentUserTask;
 import fr.minerix.branchezrugby.tasks.PutCurrentUserTask;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Classe d'accès au current user
@@ -55,7 +55,7 @@ public class CurrentUserManager {
      */
     public User getCurrentUser(){
         if(mCurrentUserId > -1){
-            return d_2.findById(User.class, mCurrentUserId);
+            return SugarRecord.findById(User.class, mCurrentUserId);
         }
         return null;
     }
@@ -102,10 +102,10 @@ public class CurrentUserManager {
                     currentUser.pushId = Batch.Push.getLastKnownPushToken();
                     currentUser.save();
                     CurrentUserManager.this.uploadCurrentUser();
-                    c_2.c().k(new BusMessage(BusMessageType.USER_UPDATED));
+                    EventBus.getDefault().post(new BusMessage(BusMessageType.USER_UPDATED));
                 } else {
                     String message = "connexion error with server";
-                    // Only 401 and 403 reach a.f: 401 with the localized unauthenticated text, 403
+                    // Only 401 and 403 reach Logger.w: 401 with the localized unauthenticated text, 403
                     // with the default text. Any other code returns silently.
                     switch (responseCode) {
                         case 401:
@@ -116,7 +116,7 @@ public class CurrentUserManager {
                         default:
                             return;
                     }
-                    a.f(message);
+                    Logger.w(message);
                 }
             }
 
@@ -140,7 +140,7 @@ public class CurrentUserManager {
         User currentUser = BranchezRugbyApplication.currentUserManager.getCurrentUser();
         currentUser.favoriteTeamId = teamID;
         currentUser.save();
-        c_2.c().k(new BusMessage(BusMessageType.FAVORITE_TEAM_SELECTED));
+        EventBus.getDefault().post(new BusMessage(BusMessageType.FAVORITE_TEAM_SELECTED));
     }
 
     /**
@@ -179,7 +179,7 @@ public class CurrentUserManager {
                         default:
                             return;
                     }
-                    a.f(message);
+                    Logger.w(message);
                 }
             }
 

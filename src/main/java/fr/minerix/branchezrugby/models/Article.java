@@ -2,7 +2,7 @@ package fr.minerix.branchezrugby.models;
 
 import android.text.TextUtils;
 
-import d.e.d_2;
+import com.orm.SugarRecord;
 
 import fr.minerix.branchezrugby.common.AndroidUtils;
 
@@ -14,8 +14,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
-import l.b.a.u.b;
-import l.b.a.u.j_2;
+import org.joda.time.format.DateTimeFormatter;
+import org.joda.time.format.ISODateTimeFormat;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -24,7 +24,7 @@ import org.json.JSONObject;
 /**
  * Représentation d'un article
  */
-public class Article extends d_2 {
+public class Article extends SugarRecord {
     /**
      * Keys read from the article JSON payload.
      */
@@ -150,9 +150,9 @@ public class Article extends d_2 {
             article.linkUri =  String.format(Locale.getDefault(), "%s?id=%d", article.linkUri.replace("feed.example", "site.example"), article.apiId);
         }
 
-        b dateConverter = j_2.c();
-        article.createdAt = dateConverter.e(articleJson.getString(CREATED_AT)).t();
-        article.updatedAt = dateConverter.e(articleJson.getString(UPDATED_AT)).t();
+        DateTimeFormatter dateConverter = ISODateTimeFormat.dateTimeParser();
+        article.createdAt = dateConverter.parseLocalDateTime(articleJson.getString(CREATED_AT)).toDate();
+        article.updatedAt = dateConverter.parseLocalDateTime(articleJson.getString(UPDATED_AT)).toDate();
         // Clearing the flag keeps this row out of the sweep in getArticlesFromJson.
         article.toDestroy = false;
         article.save();

@@ -2,7 +2,7 @@ package fr.minerix.branchezrugby.models;
 
 import android.text.TextUtils;
 
-import d.e.d_2;
+import com.orm.SugarRecord;
 
 import fr.minerix.branchezrugby.BranchezRugbyApplication;
 
@@ -10,8 +10,8 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
-import l.b.a.u.b;
-import l.b.a.u.j_2;
+import org.joda.time.format.DateTimeFormatter;
+import org.joda.time.format.ISODateTimeFormat;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -20,7 +20,7 @@ import org.json.JSONObject;
 /**
  * One user's score forecast for one game. -1 in the ids and scores means the value is not set yet.
  */
-public class Bet extends d_2 {
+public class Bet extends SugarRecord {
     private static String BETS = "bets";
     private static String ID = "id";
     private static String USER = "user";
@@ -69,7 +69,7 @@ public class Bet extends d_2 {
     public static Bet getBetFromApiId(String apiId) {
         // A null or empty apiId returns null without running a query.
         if (!TextUtils.isEmpty(apiId)) {
-            List<Bet> bets = d_2.find(Bet.class, "api_id = ?", apiId);
+            List<Bet> bets = SugarRecord.find(Bet.class, "api_id = ?", apiId);
             if (bets.size() > 0) {
                 // If several rows share an api id, the first one found is used.
                 return bets.get(0);
@@ -91,7 +91,7 @@ public class Bet extends d_2 {
         User user = User.getUserFromJson(betJson.getJSONObject(USER));
         // An existing row with the same api id is reused, so a new sync updates it instead of
         // adding a duplicate.
-        List<Bet> localBets = d_2.find(Bet.class, "api_id = ?", betJson.getString(ID));
+        List<Bet> localBets = SugarRecord.find(Bet.class, "api_id = ?", betJson.getString(ID));
         Bet bet = new Bet();
         if (!localBets.isEmpty()) {
             bet = localBets.get(0);
@@ -109,15 +109,15 @@ public class Bet extends d_2 {
         bet.mood = betJson.getString(MOOD);
         bet.imageUrl = (betJson.has(IMAGE_URL)) ? betJson.getString(IMAGE_URL) : null;
 
-        b formatter = j_2.c();
+        DateTimeFormatter formatter = ISODateTimeFormat.dateTimeParser();
         // created_at and updated_at are required keys; getString throws JSONException if either is
         // missing.
-        bet.createdAt = formatter.e(betJson.getString(CREATED_AT)).t();
-        bet.updatedAt = formatter.e(betJson.getString(UPDATED_AT)).t();
+        bet.createdAt = formatter.parseLocalDateTime(betJson.getString(CREATED_AT)).toDate();
+        bet.updatedAt = formatter.parseLocalDateTime(betJson.getString(UPDATED_AT)).toDate();
 
         // The save result is only logged; this method reports nothing to its caller.
-        d.f.a.a.a("bet save result" + String.valueOf(bet.save()));
-        d.f.a.a.a(bet.toString());
+        com.orhanobut.logger.Logger.d("bet save result" + String.valueOf(bet.save()));
+        com.orhanobut.logger.Logger.d(bet.toString());
     }
 
     /**
@@ -152,7 +152,7 @@ public class Bet extends d_2 {
     public static Bet getFromGameAndUser(long gameId, long userId) {
         // When no bet is stored, an unsaved Bet is returned with only its two ids set and both
         // scores at -1.
-        List<Bet> betList = d_2.find(Bet.class, "game_id = ? AND user_id = ?", String.valueOf(gameId), String.valueOf(userId));
+        List<Bet> betList = SugarRecord.find(Bet.class, "game_id = ? AND user_id = ?", String.valueOf(gameId), String.valueOf(userId));
         if (betList.size() > 0) {
             return betList.get(0);
         }
@@ -180,10 +180,10 @@ public class Bet extends d_2 {
             // logged in, friends only
             String custom_query = "SELECT * FROM bet JOIN user ON user.id = bet.user_id WHERE bet.game_id = ? AND user.is_friend = ?";
             // is_friend is matched against "1", the stored form of true.
-            bets = d_2.findWithQuery(Bet.class, custom_query, String.valueOf(game.getId()), "1");
+            bets = SugarRecord.findWithQuery(Bet.class, custom_query, String.valueOf(game.getId()), "1");
         } else {
             // not logged in
-            bets = d_2.find(Bet.class, "game_id = ?", String.valueOf(game.getId()));
+            bets = SugarRecord.find(Bet.class, "game_id = ?", String.valueOf(game.getId()));
         }
         // The current user's bet is taken out here so that it can be put back once, at index 0.
         // When idCurrentUser is -1, this also drops the bets whose userId was never set.
@@ -196,7 +196,7 @@ public class Bet extends d_2 {
 
         // Fetched separately so that the current user's bet is included whether or not the friend
         // filter would keep it.
-        List<Bet> bet = d_2.findWithQuery(Bet.class, "SELECT * FROM bet WHERE game_id = ? AND user_id = ?", String.valueOf(game.getId()), String.valueOf(idCurrentUser));
+        List<Bet> bet = SugarRecord.findWithQuery(Bet.class, "SELECT * FROM bet WHERE game_id = ? AND user_id = ?", String.valueOf(game.getId()), String.valueOf(idCurrentUser));
         if (bet.size() > 0) {
             bets.add(0, bet.get(0));
         } else {

@@ -3,7 +3,7 @@ package fr.minerix.branchezrugby.models;
 import android.annotation.SuppressLint;
 import android.text.TextUtils;
 
-import d.e.d_2;
+import com.orm.SugarRecord;
 
 import fr.minerix.branchezrugby.BranchezRugbyApplication;
 import fr.minerix.branchezrugby.R;
@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * One round of a championship, keyed by dayNumber and championshipName. toDestroy marks rows that
  * are missing from the latest sync.
  */
-public class Day extends d_2 {
+public class Day extends SugarRecord {
     private static String DAY = "day";
     private static String CHAMPIONSHIP = "championship";
     private static String NAME = "name";
@@ -39,7 +39,7 @@ public class Day extends d_2 {
         List<String> championshipList = new ArrayList<>();
 
         // Names are kept once each, in stored order, and empty names are skipped.
-        for (Day day : d_2.listAll(Day.class)) {
+        for (Day day : SugarRecord.listAll(Day.class)) {
             if (
                     !TextUtils.isEmpty(day.championshipName) &&
                             !championshipList.contains(day.championshipName)
@@ -65,7 +65,7 @@ public class Day extends d_2 {
         List<Day> localDays;
         // Matching on both the number and the championship name makes a new sync update the
         // existing row.
-        localDays = d_2.find(Day.class, "day_number = ? AND championship_name = ?", dayJson.getString(DAY), dayJson.getString(NAME));
+        localDays = SugarRecord.find(Day.class, "day_number = ? AND championship_name = ?", dayJson.getString(DAY), dayJson.getString(NAME));
 
         Day day = new Day();
         if (!localDays.isEmpty()) {
@@ -97,7 +97,7 @@ public class Day extends d_2 {
 
         // Mark and sweep: every day is flagged first, the days in the payload clear their flag,
         // and the rest are deleted. The flagging must come before parsing.
-        List<Day> allDays = d_2.listAll(Day.class);
+        List<Day> allDays = SugarRecord.listAll(Day.class);
         for (Day day : allDays) {
             day.toDestroy = true;
             day.save();
@@ -109,13 +109,13 @@ public class Day extends d_2 {
 
         // Games are deleted while their day rows still exist, because deleteForDay takes the day
         // id.
-        for (Day day : d_2.find(Day.class, "to_destroy = ?", "1")) {
+        for (Day day : SugarRecord.find(Day.class, "to_destroy = ?", "1")) {
             Game.deleteForDay(day.getId());
         }
 
         // If parsing threw earlier, this point is never reached. The days not yet parsed stay
         // flagged until the next full sync.
-        d_2.deleteAll(
+        SugarRecord.deleteAll(
                 Day.class,
                 "to_destroy = ?",
                 "1"

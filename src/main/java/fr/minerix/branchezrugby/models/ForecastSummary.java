@@ -1,6 +1,6 @@
 package fr.minerix.branchezrugby.models;
 
-import d.e.d_2;
+import com.orm.SugarRecord;
 
 import java.util.List;
 
@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * Aggregate of the bets on one game: average scores and a count for each mood. There is one row
  * per gameId, and -1 means not loaded.
  */
-public class ForecastSummary extends d_2 {
+public class ForecastSummary extends SugarRecord {
     private static String AVERAGE_RECEIVING_SCORE = "average_receiving_score";
     private static String AVERAGE_VISITING_SCORE = "average_visiting_score";
     private static String CONFIDENT_MOOD_COUNT = "confident_mood_count";
@@ -48,7 +48,7 @@ public class ForecastSummary extends d_2 {
         }
 
         // Reusing the game's existing row keeps a single summary per game.
-        List<ForecastSummary> forecastSummaryList = d_2.find(ForecastSummary.class, "game_id = ?", String.valueOf(gameId));
+        List<ForecastSummary> forecastSummaryList = SugarRecord.find(ForecastSummary.class, "game_id = ?", String.valueOf(gameId));
         ForecastSummary forecastSummary = new ForecastSummary();
         if (!forecastSummaryList.isEmpty()) {
             forecastSummary = forecastSummaryList.get(0);
@@ -80,7 +80,7 @@ public class ForecastSummary extends d_2 {
             return null;
         }
 
-        List<ForecastSummary> forecastSummaryList = d_2.find(ForecastSummary.class, "game_id = ?", String.valueOf(game.getId()));
+        List<ForecastSummary> forecastSummaryList = SugarRecord.find(ForecastSummary.class, "game_id = ?", String.valueOf(game.getId()));
         if (forecastSummaryList.size() > 0) {
             return forecastSummaryList.get(0);
         }

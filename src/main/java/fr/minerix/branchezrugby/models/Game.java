@@ -2,7 +2,7 @@ package fr.minerix.branchezrugby.models;
 
 import android.text.TextUtils;
 
-import d.e.d_2;
+import com.orm.SugarRecord;
 
 import fr.minerix.branchezrugby.BranchezRugbyApplication;
 import fr.minerix.branchezrugby.R;
@@ -16,8 +16,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import l.b.a.u.b;
-import l.b.a.u.j_2;
+import org.joda.time.format.DateTimeFormatter;
+import org.joda.time.format.ISODateTimeFormat;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * Local copy of a game, keyed on the server side by apiId. The team and day fields hold local row
  * ids, and -1 means unset.
  */
-public class Game extends d_2 {
+public class Game extends SugarRecord {
 
     private static String ID = "id";
     private static String CREATED_AT = "created_at";
@@ -99,22 +99,22 @@ public class Game extends d_2 {
         game.cityName = gameJson.getString(CITY_NAME);
         game.receivingTeamId = Team.getTeamFromJson(gameJson.getJSONObject(TEAM_RECEIVING)).getId();
         game.visitingTeamId = Team.getTeamFromJson(gameJson.getJSONObject(TEAM_VISITING)).getId();
-        b formatter = j_2.c();
+        DateTimeFormatter formatter = ISODateTimeFormat.dateTimeParser();
         // An empty date string leaves the field as it was: null for a new game, the previous value
         // for an existing one.
         if (!TextUtils.isEmpty(gameJson.getString(CREATED_AT))) {
-            game.createdAt = formatter.e(gameJson.getString(CREATED_AT)).t();
+            game.createdAt = formatter.parseLocalDateTime(gameJson.getString(CREATED_AT)).toDate();
         }
         if (!TextUtils.isEmpty(gameJson.getString(UPDATED_AT))) {
-            game.updatedAt = formatter.e(gameJson.getString(UPDATED_AT)).t();
+            game.updatedAt = formatter.parseLocalDateTime(gameJson.getString(UPDATED_AT)).toDate();
         }
         if (!TextUtils.isEmpty(gameJson.getString(DATETIME))) {
-            game.playedAt = formatter.e(gameJson.getString(DATETIME)).t();
+            game.playedAt = formatter.parseLocalDateTime(gameJson.getString(DATETIME)).toDate();
         }
         // Clears the mark set in getGamesFromJson, so this game survives the sweep that follows.
         game.toDestroy = false;
         game.save();
-        d.f.a.a.a(game.toString());
+        com.orhanobut.logger.Logger.d(game.toString());
     }
 
     /**

@@ -1,6 +1,6 @@
 package fr.minerix.branchezrugby.models;
 
-import d.e.d_2;
+import com.orm.SugarRecord;
 
 import fr.minerix.branchezrugby.models.enums.StatisticType;
 
@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * One row per team and statistic type. The numeric fields stay -1 until getStatisticFromJson fills
  * them.
  */
-public class Statistic extends d_2 {
+public class Statistic extends SugarRecord {
 
     private static String VICTORY_TOTAL = "victory_total";
     private static String DEFEAT_TOTAL = "defeat_total";
@@ -94,7 +94,7 @@ public class Statistic extends d_2 {
         statistic.toDestroy = false;
 
         statistic.save();
-        d.f.a.a.a(statistic.toString());
+        com.orhanobut.logger.Logger.d(statistic.toString());
     }
     /**
      * Mark step. Call it before refreshing a team's statistics, then call deleteOld. Types missing

@@ -7,11 +7,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.bumptech.glide.b;
-import com.bumptech.glide.i_2;
-import com.bumptech.glide.q.j.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.SimpleTarget;
 
-import d.e.d_2;
+import com.orm.SugarRecord;
 
 import fr.minerix.branchezrugby.BranchezRugbyApplication;
 import fr.minerix.branchezrugby.models.enums.StatisticType;
@@ -19,12 +19,12 @@ import fr.minerix.branchezrugby.models.enums.StatisticType;
 import java.util.Date;
 import java.util.List;
 
-import l.b.a.u.j_2;
+import org.joda.time.format.ISODateTimeFormat;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Team extends d_2
+public class Team extends SugarRecord
 {
     private static String GLOBAL = "global";
     private static String RECEIVING = "receiving";
@@ -124,6 +124,8 @@ public class Team extends d_2
             else
             {
                 // on calcule la couleur depuis l'image.
+                // A team seen for the first time has no id until it is saved.
+                team.save();
                 final long teamId = team.getId();
                 final String imageUrl = team.imageUrl;
                 Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -133,22 +135,22 @@ public class Team extends d_2
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                    i_2<Bitmap> request = b.t(BranchezRugbyApplication.applicationContext).b();
-                        request.x0(imageUrl);
-                        request.r0(new g_2<Bitmap>(50, 50) {
+                    RequestBuilder<Bitmap> request = Glide.with(BranchezRugbyApplication.applicationContext).asBitmap();
+                        request.load(imageUrl);
+                        request.into(new SimpleTarget<Bitmap>(50, 50) {
                             @Override
-                            public void onResourceReady(Bitmap bitmap, com.bumptech.glide.q.k.d_2<? super Bitmap> transition) {
+                            public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
 
 
                                 Team team = Team.findById(Team.class,teamId);
                                 // Context.getColor exists only from API 23. Earlier versions go
                                 // through Resources.
                                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                                    team.primaryColor = c.q.a.b.b(bitmap).a().g(BranchezRugbyApplication.applicationContext.getColor(fr.minerix.branchezrugby.R.color.black));
+                                    team.primaryColor = androidx.palette.graphics.Palette.from(bitmap).generate().getDarkVibrantColor(BranchezRugbyApplication.applicationContext.getColor(fr.minerix.branchezrugby.R.color.black));
                                 }
                                 else
                                 {
-                                    team.primaryColor = c.q.a.b.b(bitmap).a().g(BranchezRugbyApplication.applicationContext.getResources().getColor(fr.minerix.branchezrugby.R.color.black));
+                                    team.primaryColor = androidx.palette.graphics.Palette.from(bitmap).generate().getDarkVibrantColor(BranchezRugbyApplication.applicationContext.getResources().getColor(fr.minerix.branchezrugby.R.color.black));
 
                                 }
                                 team.save();
@@ -167,13 +169,13 @@ public class Team extends d_2
                 hsv[2] = 0.6f;
                 team.primaryColor = Color.HSVToColor(hsv);
             }
-            l.b.a.u.b formatter = j_2.c();
-            team.createdAt =  formatter.d(jsonObject.getString(CREATED_AT)).b();
-            team.updatedAt =  formatter.d(jsonObject.getString(UPDATED_AT)).b();
+            org.joda.time.format.DateTimeFormatter formatter = ISODateTimeFormat.dateTimeParser();
+            team.createdAt =  formatter.parseDateTime(jsonObject.getString(CREATED_AT)).toDate();
+            team.updatedAt =  formatter.parseDateTime(jsonObject.getString(UPDATED_AT)).toDate();
             // Cleared on every import of this team.
             team.toDestroy = false;
             team.save();
-            d.f.a.a.a(team.toString());
+            com.orhanobut.logger.Logger.d(team.toString());
         }
         return team;
     }

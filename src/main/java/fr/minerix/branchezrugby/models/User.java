@@ -2,14 +2,14 @@ package fr.minerix.branchezrugby.models;
 
 import android.text.TextUtils;
 
-import d.e.d_2;
+import com.orm.SugarRecord;
 
 import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class User extends d_2
+public class User extends SugarRecord
 {
     private static String ID = "id";
     private static String FACEBOOK_USER_ID = "facebook_user_id";

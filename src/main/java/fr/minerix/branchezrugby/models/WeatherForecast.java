@@ -1,13 +1,13 @@
 package fr.minerix.branchezrugby.models;
 
-import d.e.d_2;
+import com.orm.SugarRecord;
 
 import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class WeatherForecast extends d_2
+public class WeatherForecast extends SugarRecord
 {
     private static String WEATHER = "weather";
     private static String WEATHER_CODE = "WeatherCode";
@@ -67,7 +67,7 @@ public class WeatherForecast extends d_2
 
             weatherForecast.toDestroy = false;
             weatherForecast.save();
-            d.f.a.a.a(weatherForecast.toString());
+            com.orhanobut.logger.Logger.d(weatherForecast.toString());
         }
     }
 }

@@ -2,14 +2,14 @@ package fr.minerix.branchezrugby.tasks;
 
 import android.os.AsyncTask;
 
-import d.f.a.a;
+import com.orhanobut.logger.Logger;
 
 import fr.minerix.branchezrugby.BranchezRugbyApplication;
 import fr.minerix.branchezrugby.R;
 import fr.minerix.branchezrugby.common.CommunicationHelper;
 import fr.minerix.branchezrugby.models.Article;
 
-import j.c0;
+import okhttp3.Response;
 
 import java.io.IOException;
 
@@ -40,24 +40,24 @@ public class GetArticleTagsTask extends AsyncTask<Void, Void, Boolean> {
                         articleApid
                 );
 
-                a.a("url = " + requestUrl);
+                Logger.d("url = " + requestUrl);
 
-                c0 response = CommunicationHelper.get(requestUrl);
+                Response response = CommunicationHelper.get(requestUrl);
 
                 if (response != null) {
-                    if (response.s() == 200) {
-                        String jsonString = response.d().D();
+                    if (response.code() == 200) {
+                        String jsonString = response.body().string();
                         JSONArray json = new JSONArray(jsonString);
                         Article.addTagsFromJson(json, articleApid);
                         return true;
                     } else {
-                        a.b("Response code : " + response.s() + " body : " + response.d().D());
+                        Logger.e("Response code : " + response.code() + " body : " + response.body().string());
                     }
                 }
             }
         } catch (JSONException | IOException e) {
             // Parse and network failures are only logged, and the task reports false.
-            a.a("Json error" + e.getLocalizedMessage());
+            Logger.d("Json error" + e.getLocalizedMessage());
         }
         return false;
     }

@@ -4,14 +4,14 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
 
-import d.f.a.a;
+import com.orhanobut.logger.Logger;
 
 import fr.minerix.branchezrugby.BranchezRugbyApplication;
 import fr.minerix.branchezrugby.R;
 import fr.minerix.branchezrugby.common.CommunicationHelper;
 import fr.minerix.branchezrugby.models.Article;
 
-import j.c0;
+import okhttp3.Response;
 
 import java.io.IOException;
 
@@ -41,13 +41,13 @@ public class GetArticleTask extends AsyncTask<Void, Void, Boolean> {
                         articleApid
                 );
 
-                a.a("url = " + requestUrl);
+                Logger.d("url = " + requestUrl);
 
-                c0 response = CommunicationHelper.get(requestUrl);
+                Response response = CommunicationHelper.get(requestUrl);
 
                 if (response != null) {
-                    if (response.s() == 200) {
-                        String jsonString = response.d().D();
+                    if (response.code() == 200) {
+                        String jsonString = response.body().string();
                         JSONObject json = new JSONObject(jsonString);
                         // Passes 0 in the place where GetArticlesTask passes the game's local id.
                         Article.getArticleFromJson(json, 0);
@@ -64,12 +64,12 @@ public class GetArticleTask extends AsyncTask<Void, Void, Boolean> {
 
                         return true;
                     } else {
-                        a.b("Response code : " + response.s() + " body : " + response.d().D());
+                        Logger.e("Response code : " + response.code() + " body : " + response.body().string());
                     }
                 }
             }
         } catch (JSONException | IOException e) {
-            a.a("Json error" + e.getLocalizedMessage());
+            Logger.d("Json error" + e.getLocalizedMessage());
         }
         return false;
     }

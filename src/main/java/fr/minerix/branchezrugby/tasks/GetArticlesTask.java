@@ -4,8 +4,8 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
 
-import d.e.d_2;
-import d.f.a.a;
+import com.orm.SugarRecord;
+import com.orhanobut.logger.Logger;
 
 import fr.minerix.branchezrugby.BranchezRugbyApplication;
 import fr.minerix.branchezrugby.R;
@@ -14,7 +14,7 @@ import fr.minerix.branchezrugby.common.Constants;
 import fr.minerix.branchezrugby.models.Article;
 import fr.minerix.branchezrugby.models.Game;
 
-import j.c0;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.List;
@@ -35,7 +35,7 @@ public class GetArticlesTask extends AsyncTask<Void, Void, Boolean> {
      * made and the task returns false.
      */
     public GetArticlesTask(long localGameId){
-        this.game = d_2.findById(Game.class, localGameId);
+        this.game = SugarRecord.findById(Game.class, localGameId);
     }
 
     @Override
@@ -51,13 +51,13 @@ public class GetArticlesTask extends AsyncTask<Void, Void, Boolean> {
                         Constants.URL_ARTICLES
                 );
 
-                a.a("url = " + requestUrl);
+                Logger.d("url = " + requestUrl);
 
-                c0 response = CommunicationHelper.get(requestUrl);
+                Response response = CommunicationHelper.get(requestUrl);
 
                 if (response != null) {
-                    if (response.s() == 200) {
-                        String jsonString = response.d().D();
+                    if (response.code() == 200) {
+                        String jsonString = response.body().string();
                         JSONArray json = new JSONArray(jsonString);
                         // The local id, not apiId, ties the stored articles to this game.
                         List<Article> articles = Article.getArticlesFromJson(json, game.getId());
@@ -74,12 +74,12 @@ public class GetArticlesTask extends AsyncTask<Void, Void, Boolean> {
                         }
                         return true;
                     } else {
-                        a.b("Response code : " + response.s() + " body : " + response.d().D());
+                        Logger.e("Response code : " + response.code() + " body : " + response.body().string());
                     }
                 }
             }
         } catch (JSONException | IOException e) {
-            a.a("Json error" + e.getLocalizedMessage());
+            Logger.d("Json error" + e.getLocalizedMessage());
         }
         return false;
     }

@@ -2,8 +2,8 @@ package fr.minerix.branchezrugby.tasks;
 
 import android.os.AsyncTask;
 
-import d.e.d_2;
-import d.f.a.a;
+import com.orm.SugarRecord;
+import com.orhanobut.logger.Logger;
 
 import fr.minerix.branchezrugby.BranchezRugbyApplication;
 import fr.minerix.branchezrugby.R;
@@ -11,7 +11,7 @@ import fr.minerix.branchezrugby.common.CommunicationHelper;
 import fr.minerix.branchezrugby.models.Bet;
 import fr.minerix.branchezrugby.models.Game;
 
-import j.c0;
+import okhttp3.Response;
 
 import java.io.IOException;
 
@@ -42,7 +42,7 @@ public class GetBetTask extends AsyncTask<Void, Void, Boolean> {
         try {
             if (BranchezRugbyApplication.applicationContext != null && bet != null) {
                 // Request bet
-                Game game = d_2.findById(Game.class, bet.gameId);
+                Game game = SugarRecord.findById(Game.class, bet.gameId);
                 // With bet apiId "abc" this gives pronostic root + pronostic suffix + "bets/abc".
                 String requestUrl = String.format("%s%s%s%s%s",
                         BranchezRugbyApplication.applicationContext.getString(R.string.pronostic_server_root),
@@ -52,24 +52,24 @@ public class GetBetTask extends AsyncTask<Void, Void, Boolean> {
                         bet.apiId
                 );
 
-                a.a("url = " + requestUrl);
+                Logger.d("url = " + requestUrl);
 
-                c0 response = CommunicationHelper.get(requestUrl);
+                Response response = CommunicationHelper.get(requestUrl);
 
                 if (response != null) {
-                    lastResponseCode = response.s();
+                    lastResponseCode = response.code();
                     if (lastResponseCode == 200) {
-                        String jsonString = response.d().D();
+                        String jsonString = response.body().string();
                         JSONObject json = new JSONObject(jsonString);
                         Bet.getBetFromJson(json, game.getId());
                         return true;
                     } else {
-                        a.b("Response code : " + response.s() + " body : " + response.d().D());
+                        Logger.e("Response code : " + response.code() + " body : " + response.body().string());
                     }
                 }
             }
         } catch (JSONException | IOException e) {
-            a.a("Json error" + e.getLocalizedMessage());
+            Logger.d("Json error" + e.getLocalizedMessage());
         }
         return false;
     }

@@ -2,8 +2,8 @@ package fr.minerix.branchezrugby.tasks;
 
 import android.os.AsyncTask;
 
-import d.e.d_2;
-import d.f.a.a;
+import com.orm.SugarRecord;
+import com.orhanobut.logger.Logger;
 
 import fr.minerix.branchezrugby.BranchezRugbyApplication;
 import fr.minerix.branchezrugby.R;
@@ -11,7 +11,7 @@ import fr.minerix.branchezrugby.common.CommunicationHelper;
 import fr.minerix.branchezrugby.models.Bet;
 import fr.minerix.branchezrugby.models.Game;
 
-import j.c0;
+import okhttp3.Response;
 
 import java.io.IOException;
 
@@ -28,7 +28,7 @@ public class GetBetsTask extends AsyncTask<Void, Void, Boolean> {
 
     public GetBetsTask(long localGameId){
         // A lookup that yields null makes the task return false without a request.
-        this.game = d_2.findById(Game.class, localGameId);
+        this.game = SugarRecord.findById(Game.class, localGameId);
     }
 
     @Override
@@ -44,23 +44,23 @@ public class GetBetsTask extends AsyncTask<Void, Void, Boolean> {
                         game.apiId
                 );
 
-                a.a("url = " + requestUrl);
+                Logger.d("url = " + requestUrl);
 
-                c0 response = CommunicationHelper.get(requestUrl);
+                Response response = CommunicationHelper.get(requestUrl);
 
                 if (response != null) {
-                    if (response.s() == 200) {
-                        String jsonString = response.d().D();
+                    if (response.code() == 200) {
+                        String jsonString = response.body().string();
                         JSONObject json = new JSONObject(jsonString);
                         Bet.getBetsFromJson(json, game.getId());
                         return true;
                     } else {
-                        a.b("Response code : " + response.s() + " body : " + response.d().D());
+                        Logger.e("Response code : " + response.code() + " body : " + response.body().string());
                     }
                 }
             }
         } catch (JSONException | IOException e) {
-            a.a("Json error" + e.getLocalizedMessage());
+            Logger.d("Json error" + e.getLocalizedMessage());
         }
         return false;
     }

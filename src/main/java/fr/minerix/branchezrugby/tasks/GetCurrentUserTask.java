@@ -2,14 +2,14 @@ package fr.minerix.branchezrugby.tasks;
 
 import android.os.AsyncTask;
 
-import d.f.a.a;
+import com.orhanobut.logger.Logger;
 
 import fr.minerix.branchezrugby.BranchezRugbyApplication;
 import fr.minerix.branchezrugby.R;
 import fr.minerix.branchezrugby.common.CommunicationHelper;
 import fr.minerix.branchezrugby.models.User;
 
-import j.c0;
+import okhttp3.Response;
 
 import java.io.IOException;
 
@@ -37,16 +37,16 @@ public class GetCurrentUserTask extends AsyncTask<Void, Void, Boolean> {
                         BranchezRugbyApplication.applicationContext.getString(R.string.pronostic_api_suffix) +
                         "current_user";
 
-                a.f("url = " + requestUrl);
+                Logger.w("url = " + requestUrl);
 
-                c0 response = CommunicationHelper.get(requestUrl);
+                Response response = CommunicationHelper.get(requestUrl);
                 if (response != null) {
                     // The body is read before the status check so it can be logged for every code.
-                    String jsonString = response.d().D();
-                    int responseCode = response.s();
-                    a.a("Response code : " + responseCode + " body : " + jsonString);
+                    String jsonString = response.body().string();
+                    int responseCode = response.code();
+                    Logger.d("Response code : " + responseCode + " body : " + jsonString);
 
-                    this.responseCode = response.s();
+                    this.responseCode = response.code();
 
                     // Only a 200 that parses to a non-null user is saved. A JSON error returns
                     // false here, because the outer catch handles only IO errors.
@@ -61,16 +61,16 @@ public class GetCurrentUserTask extends AsyncTask<Void, Void, Boolean> {
                                 return false;
                             }
                         } catch (JSONException e) {
-                            a.b("Json error : " + e.getLocalizedMessage());
+                            Logger.e("Json error : " + e.getLocalizedMessage());
                             return false;
                         }
                     } else {
-                        a.b("Response code : " + responseCode + " body : " + jsonString);
+                        Logger.e("Response code : " + responseCode + " body : " + jsonString);
                     }
                 }
             }
         } catch (IOException e) {
-            a.e("IO error" + e.getLocalizedMessage());
+            Logger.v("IO error" + e.getLocalizedMessage());
             return false;
         }
         return false;

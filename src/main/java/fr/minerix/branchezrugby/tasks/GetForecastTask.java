@@ -2,8 +2,8 @@ package fr.minerix.branchezrugby.tasks;
 
 import android.os.AsyncTask;
 
-import d.e.d_2;
-import d.f.a.a;
+import com.orm.SugarRecord;
+import com.orhanobut.logger.Logger;
 
 import fr.minerix.branchezrugby.BranchezRugbyApplication;
 import fr.minerix.branchezrugby.R;
@@ -11,7 +11,7 @@ import fr.minerix.branchezrugby.common.CommunicationHelper;
 import fr.minerix.branchezrugby.models.ForecastSummary;
 import fr.minerix.branchezrugby.models.Game;
 
-import j.c0;
+import okhttp3.Response;
 
 import java.io.IOException;
 
@@ -27,7 +27,7 @@ public class GetForecastTask extends AsyncTask<Void, Void, Boolean> {
 
     public GetForecastTask(long localGameId){
         // A lookup that yields null makes the task return false without a request.
-        this.game = d_2.findById(Game.class, localGameId);
+        this.game = SugarRecord.findById(Game.class, localGameId);
     }
 
     @Override
@@ -42,14 +42,14 @@ public class GetForecastTask extends AsyncTask<Void, Void, Boolean> {
                         game.apiId
                 );
 
-                a.a("url = " + requestUrl);
+                Logger.d("url = " + requestUrl);
 
-                c0 response = CommunicationHelper.get(requestUrl);
+                Response response = CommunicationHelper.get(requestUrl);
 
                 if (response != null) {
-                    int responseCode = response.s();
+                    int responseCode = response.code();
                     if (responseCode == 200) {
-                        String jsonString = response.d().D();
+                        String jsonString = response.body().string();
                         JSONObject json = new JSONObject(jsonString);
                         ForecastSummary.getForecastFromJson(json, game.getId());
                         return true;
@@ -57,12 +57,12 @@ public class GetForecastTask extends AsyncTask<Void, Void, Boolean> {
                         // Nothing is parsed or stored on 204, yet the caller still sees true.
                         return true;
                     } else {
-                        a.b("Response code : " + response.s() + " body : " + response.d().D());
+                        Logger.e("Response code : " + response.code() + " body : " + response.body().string());
                     }
                 }
             }
         } catch (JSONException | IOException e) {
-            a.a("Json error" + e.getLocalizedMessage());
+            Logger.d("Json error" + e.getLocalizedMessage());
         }
         return false;
     }

@@ -2,14 +2,14 @@ package fr.minerix.branchezrugby.tasks;
 
 import android.os.AsyncTask;
 
-import d.f.a.a;
+import com.orhanobut.logger.Logger;
 
 import fr.minerix.branchezrugby.BranchezRugbyApplication;
 import fr.minerix.branchezrugby.R;
 import fr.minerix.branchezrugby.common.CommunicationHelper;
 import fr.minerix.branchezrugby.models.Day;
 
-import j.c0;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.text.ParseException;
@@ -30,23 +30,23 @@ public class GetGamesTask extends AsyncTask<Void, Void, Boolean> {
                 // Request games
                 String requestUrl = BranchezRugbyApplication.applicationContext.getString(R.string.server_root) +
                 BranchezRugbyApplication.applicationContext.getString(R.string.api_suffix) + "games/";
-                a.a("url = " + requestUrl);
+                Logger.d("url = " + requestUrl);
 
-                c0 response = CommunicationHelper.get(requestUrl);
+                Response response = CommunicationHelper.get(requestUrl);
 
                 if (response != null) {
-                    if (response.s() == 200) {
-                        String jsonString = response.d().D();
+                    if (response.code() == 200) {
+                        String jsonString = response.body().string();
                         JSONObject json = new JSONObject(jsonString);
                         Day.getDaysFromJson(json);
                         return true;
                     } else {
-                        a.b("Response code : " + response.s() + " body : " + response.d().D());
+                        Logger.e("Response code : " + response.code() + " body : " + response.body().string());
                     }
                 }
             }
-        } catch (JSONException | ParseException | IOException e) {
-            a.a("Json error" + e.getLocalizedMessage());
+        } catch (JSONException | IOException e) {
+            Logger.d("Json error" + e.getLocalizedMessage());
         }
         return false;
     }

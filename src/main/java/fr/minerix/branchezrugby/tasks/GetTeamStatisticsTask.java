@@ -2,15 +2,15 @@ package fr.minerix.branchezrugby.tasks;
 
 import android.os.AsyncTask;
 
-import d.e.d_2;
-import d.f.a.a;
+import com.orm.SugarRecord;
+import com.orhanobut.logger.Logger;
 
 import fr.minerix.branchezrugby.BranchezRugbyApplication;
 import fr.minerix.branchezrugby.R;
 import fr.minerix.branchezrugby.common.CommunicationHelper;
 import fr.minerix.branchezrugby.models.Team;
 
-import j.c0;
+import okhttp3.Response;
 
 import java.io.IOException;
 
@@ -26,7 +26,7 @@ public class GetTeamStatisticsTask extends AsyncTask<Void, Void, Boolean> {
 
     public GetTeamStatisticsTask(long localTeamId){
         // A lookup that yields null makes the task return false without a request.
-        this.team = d_2.findById(Team.class, localTeamId);
+        this.team = SugarRecord.findById(Team.class, localTeamId);
     }
 
     @Override
@@ -42,24 +42,24 @@ public class GetTeamStatisticsTask extends AsyncTask<Void, Void, Boolean> {
                         "stats/"
                 );
 
-                a.a("url = " + requestUrl);
+                Logger.d("url = " + requestUrl);
 
-                c0 response = CommunicationHelper.get(requestUrl);
+                Response response = CommunicationHelper.get(requestUrl);
 
                 if (response != null) {
-                    if (response.s() == 200) {
-                        String jsonString = response.d().D();
+                    if (response.code() == 200) {
+                        String jsonString = response.body().string();
                         JSONObject json = new JSONObject(jsonString);
                         // The local id, not apiId, ties the stored statistics to this team.
                         Team.getTeamStatisticsFromJson(json, team.getId());
                         return true;
                     } else {
-                        a.b("Response code : " + response.s() + " body : " + response.d().D());
+                        Logger.e("Response code : " + response.code() + " body : " + response.body().string());
                     }
                 }
             }
         } catch (JSONException | IOException e) {
-            a.a("Json error" + e.getLocalizedMessage());
+            Logger.d("Json error" + e.getLocalizedMessage());
         }
         return false;
     }

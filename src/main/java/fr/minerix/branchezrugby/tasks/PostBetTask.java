@@ -2,8 +2,8 @@ package fr.minerix.branchezrugby.tasks;
 
 import android.os.AsyncTask;
 
-import d.e.d_2;
-import d.f.a.a;
+import com.orm.SugarRecord;
+import com.orhanobut.logger.Logger;
 
 import fr.minerix.branchezrugby.BranchezRugbyApplication;
 import fr.minerix.branchezrugby.R;
@@ -11,7 +11,7 @@ import fr.minerix.branchezrugby.common.CommunicationHelper;
 import fr.minerix.branchezrugby.models.Bet;
 import fr.minerix.branchezrugby.models.Game;
 
-import j.c0;
+import okhttp3.Response;
 
 import java.io.IOException;
 
@@ -28,7 +28,7 @@ public class PostBetTask extends AsyncTask<Void, Void, Boolean> {
 
     public PostBetTask(long localBetId){
         // A lookup that yields null makes the task return false without a request.
-        this.bet = d_2.findById(Bet.class, localBetId);
+        this.bet = SugarRecord.findById(Bet.class, localBetId);
     }
 
     @Override
@@ -36,7 +36,7 @@ public class PostBetTask extends AsyncTask<Void, Void, Boolean> {
         try {
             if (BranchezRugbyApplication.applicationContext != null && bet != null) {
                 // Post bet
-                Game game = d_2.findById(Game.class, bet.gameId);
+                Game game = SugarRecord.findById(Game.class, bet.gameId);
                 // A bet whose game cannot be found is not sent, and the task returns false.
                 if(game != null) {
                     String requestUrl = String.format("%s%s%s",
@@ -45,7 +45,7 @@ public class PostBetTask extends AsyncTask<Void, Void, Boolean> {
                             "bets"
                     );
 
-                    a.a("url = " + requestUrl);
+                    Logger.d("url = " + requestUrl);
 
                     // Body shape: {"bet": {"game_id", "receiving_score", "visiting_score",
                     // "mood"}}, where game_id is the game's apiId, not its local id.
@@ -58,29 +58,29 @@ public class PostBetTask extends AsyncTask<Void, Void, Boolean> {
                         betData.put("mood", bet.mood);
                         postData.put("bet", betData);
                     } catch (JSONException e) {
-                        a.b(e.getLocalizedMessage());
+                        Logger.e(e.getLocalizedMessage());
                     }
 
-                    c0 response = CommunicationHelper.post(requestUrl, postData);
+                    Response response = CommunicationHelper.post(requestUrl, postData);
 
                     if (response != null) {
                         // Both 200 and 201 count as success.
-                        if (response.s() == 200 || response.s() == 201) {
-                            String jsonString = response.d().D();
+                        if (response.code() == 200 || response.code() == 201) {
+                            String jsonString = response.body().string();
                             JSONObject json = new JSONObject(jsonString);
                             // The server copy is stored before the local bet is deleted, so if
                             // parsing fails the local bet is kept.
                             Bet.getBetFromJson(json, game.getId());
-                            d_2.delete(bet);
+                            SugarRecord.delete(bet);
                             return true;
                         } else {
-                            a.b("Response code : " + response.s() + " body : " + response.d().D());
+                            Logger.e("Response code : " + response.code() + " body : " + response.body().string());
                         }
                     }
                 }
             }
         } catch (JSONException | IOException e) {
-            a.a("Json error" + e.getLocalizedMessage());
+            Logger.d("Json error" + e.getLocalizedMessage());
         }
         return false;
     }

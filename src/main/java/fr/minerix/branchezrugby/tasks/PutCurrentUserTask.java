@@ -2,14 +2,14 @@ package fr.minerix.branchezrugby.tasks;
 
 import android.os.AsyncTask;
 
-import d.f.a.a;
+import com.orhanobut.logger.Logger;
 
 import fr.minerix.branchezrugby.BranchezRugbyApplication;
 import fr.minerix.branchezrugby.R;
 import fr.minerix.branchezrugby.common.CommunicationHelper;
 import fr.minerix.branchezrugby.models.User;
 
-import j.c0;
+import okhttp3.Response;
 
 import java.io.IOException;
 
@@ -43,7 +43,7 @@ public class PutCurrentUserTask extends AsyncTask<Void, Void, Boolean> {
                 url += BranchezRugbyApplication.applicationContext.getString(R.string.pronostic_api_suffix);
                 url += "users/" + currentUser.apiId;
 
-                a.f("url = " + url);
+                Logger.w("url = " + url);
                 JSONObject params = new JSONObject();
                 JSONObject userInfo = new JSONObject();
                 try {
@@ -54,19 +54,19 @@ public class PutCurrentUserTask extends AsyncTask<Void, Void, Boolean> {
 
                     params.put("user", userInfo);
                 } catch (JSONException e) {
-                    a.b(e.getLocalizedMessage());
+                    Logger.e(e.getLocalizedMessage());
                 }
 
-                a.a("params put user " + params.toString());
+                Logger.d("params put user " + params.toString());
 
-                c0 result = CommunicationHelper.put(url, params);
+                Response result = CommunicationHelper.put(url, params);
                 if (result != null) {
                     try {
                         // If either call throws an IOException, the task returns false.
-                        responseBody = result.d().D();
-                        responseCode = result.s();
+                        responseBody = result.body().string();
+                        responseCode = result.code();
 
-                        a.a("Response code : " + responseCode + " body : " + responseBody);
+                        Logger.d("Response code : " + responseCode + " body : " + responseBody);
 
                         // Any other code leaves responseCode and responseBody set for the caller
                         // but returns false.
@@ -84,14 +84,14 @@ public class PutCurrentUserTask extends AsyncTask<Void, Void, Boolean> {
                                 }
 
                             } catch (JSONException e) {
-                                a.b("Json error : " + e.getLocalizedMessage());
+                                Logger.e("Json error : " + e.getLocalizedMessage());
                                 return false;
                             }
                         } else {
-                            a.b("Response code : " + responseCode + " body : " + responseBody);
+                            Logger.e("Response code : " + responseCode + " body : " + responseBody);
                         }
                     } catch (IOException e) {
-                        a.e("IO error" + e.getLocalizedMessage());
+                        Logger.v("IO error" + e.getLocalizedMessage());
                     }
                 }
             }

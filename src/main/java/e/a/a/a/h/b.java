@@ -5,32 +5,32 @@ import java.util.List;
 /**
  * Chain that hands the request to the interceptor at the current position.
  */
-public final class b implements e.a.a.a.d_2.a {
-    private final List<e.a.a.a.d_2> a;
-    private final int b;
-    private final e.a.a.a.b c;
+public final class b implements io.github.inflationx.viewpump.Interceptor.Chain {
+    private final List<io.github.inflationx.viewpump.Interceptor> interceptors;
+    private final int index;
+    private final io.github.inflationx.viewpump.InflateRequest request;
 
-    public b(List<? extends e.a.a.a.d_2> interceptors, int index, e.a.a.a.b request) {
-        this.a = (List<e.a.a.a.d_2>) interceptors;
-        this.b = index;
-        this.c = request;
+    public b(List<? extends io.github.inflationx.viewpump.Interceptor> interceptors, int index, io.github.inflationx.viewpump.InflateRequest request) {
+        this.interceptors = (List<io.github.inflationx.viewpump.Interceptor>) interceptors;
+        this.index = index;
+        this.request = request;
     }
 
     @Override
-    public e.a.a.a.b a() {
-        return c;
+    public io.github.inflationx.viewpump.InflateRequest request() {
+        return request;
     }
 
     @Override
-    public e.a.a.a.c_2 b(e.a.a.a.b request) {
+    public io.github.inflationx.viewpump.InflateResult proceed(io.github.inflationx.viewpump.InflateRequest request) {
         // Reaching past the end means no interceptor produced a result, so the chain stops with an
         // error.
-        if (b >= a.size()) {
+        if (index >= interceptors.size()) {
             throw new AssertionError("no interceptors added to the chain");
         }
         // Each step gets a fresh chain one position further on.
-        b next = new b(a, b + 1, request);
+        b next = new b(interceptors, index + 1, request);
 
-        return a.get(b).intercept(next);
+        return interceptors.get(index).intercept(next);
     }
 }

@@ -11,9 +11,9 @@ import java.lang.reflect.InvocationTargetException;
  * Creates a view by reflection from its class name, trying the (Context, AttributeSet)
  * constructor first and then the (Context) one.
  */
-public final class d_2 implements e.a.a.a.a {
-    private static final Class<? extends Object>[] a = new Class<?>[] {Context.class};
-    private static final Class<? extends Object>[] b = new Class<?>[] {Context.class, AttributeSet.class};
+public final class d_2 implements io.github.inflationx.viewpump.FallbackViewCreator {
+    private static final Class<? extends Object>[] CONSTRUCTOR_SIGNATURE_1 = new Class<?>[] {Context.class};
+    private static final Class<? extends Object>[] CONSTRUCTOR_SIGNATURE_2 = new Class<?>[] {Context.class, AttributeSet.class};
 
     public d_2() {
     }
@@ -29,10 +29,10 @@ public final class d_2 implements e.a.a.a.a {
             try {
                 // The (Context, AttributeSet) constructor is preferred so XML attributes reach the
                 // view; views lacking it get only the context.
-                constructor = clazz.getConstructor(b);
+                constructor = clazz.getConstructor(CONSTRUCTOR_SIGNATURE_2);
                 args = new Object[] {context, attrs};
             } catch (NoSuchMethodException e) {
-                constructor = clazz.getConstructor(a);
+                constructor = clazz.getConstructor(CONSTRUCTOR_SIGNATURE_1);
                 args = new Object[] {context};
             }
             constructor.setAccessible(true);

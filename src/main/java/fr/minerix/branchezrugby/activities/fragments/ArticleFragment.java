@@ -34,15 +34,15 @@ import java.util.Locale;
  */
 public class ArticleFragment extends Fragment {
 
-    @BindView
+    @BindView(R.id.article_image)
     protected ImageView imageView;
-    @BindView
+    @BindView(R.id.article_title)
     protected TextView titleTextView;
-    @BindView
+    @BindView(R.id.article_footer)
     protected TextView footerTextView;
-    @BindView
+    @BindView(R.id.article_author_date)
     protected TextView authorDateTextView;
-    @BindView
+    @BindView(R.id.article_content)
     protected TextView contentTextView;
 
     // needed parameters
@@ -135,7 +135,7 @@ public class ArticleFragment extends Fragment {
         if (getArguments() != null) {
             // The local id is tried first. The API id is read only when that lookup fails, so
             // articleApid stays 0 otherwise.
-            article = d.e.d_2.findById(Article.class, getArguments().getLong("fr.minerix.branchezrugby.intent_article_id", -1L));
+            article = com.orm.SugarRecord.findById(Article.class, getArguments().getLong("fr.minerix.branchezrugby.intent_article_id", -1L));
 
             if (article == null) {
                 articleApid = getArguments().getLong("fr.minerix.branchezrugby.intent_article_apid", -1L);
@@ -148,7 +148,7 @@ public class ArticleFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_article, container, false);
-        ButterKnife.b(this, view);
+        ButterKnife.bind(this, view);
 
         // This must run after binding because refreshArticle writes to the bound views. onCreate
         // has already resolved the article by now.

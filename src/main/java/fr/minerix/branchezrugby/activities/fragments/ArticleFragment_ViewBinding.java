@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.b.c_2;
+import butterknife.internal.Utils;
 
 import fr.minerix.branchezrugby.R;
 
@@ -19,11 +19,11 @@ public class ArticleFragment_ViewBinding implements Unbinder {
   public ArticleFragment_ViewBinding(ArticleFragment target, View source) {
     this.target = target;
 
-    target.imageView = c_2.d(source, R.id.article_image, "field 'imageView'", ImageView.class);
-    target.titleTextView = c_2.d(source, R.id.article_title, "field 'titleTextView'", TextView.class);
-    target.footerTextView = c_2.d(source, R.id.article_footer, "field 'footerTextView'", TextView.class);
-    target.authorDateTextView = c_2.d(source, R.id.article_author_date, "field 'authorDateTextView'", TextView.class);
-    target.contentTextView = c_2.d(source, R.id.article_content, "field 'contentTextView'", TextView.class);
+    target.imageView = Utils.findRequiredViewAsType(source, R.id.article_image, "field 'imageView'", ImageView.class);
+    target.titleTextView = Utils.findRequiredViewAsType(source, R.id.article_title, "field 'titleTextView'", TextView.class);
+    target.footerTextView = Utils.findRequiredViewAsType(source, R.id.article_footer, "field 'footerTextView'", TextView.class);
+    target.authorDateTextView = Utils.findRequiredViewAsType(source, R.id.article_author_date, "field 'authorDateTextView'", TextView.class);
+    target.contentTextView = Utils.findRequiredViewAsType(source, R.id.article_content, "field 'contentTextView'", TextView.class);
   }
 
   @Override

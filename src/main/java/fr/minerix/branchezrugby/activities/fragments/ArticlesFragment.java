@@ -15,8 +15,8 @@ import butterknife.ButterKnife;
 import com.lapptelier.smartrecyclerview.MultiGenericAdapter;
 import com.lapptelier.smartrecyclerview.SmartRecyclerView;
 
-import d.a.a.b;
-import d.f.a.a;
+import com.andrognito.flashbar.Flashbar;
+import com.orhanobut.logger.Logger;
 
 import fr.minerix.branchezrugby.R;
 import fr.minerix.branchezrugby.adapters.viewholders.ArticleViewHolder;
@@ -32,7 +32,7 @@ import java.util.List;
  */
 public class ArticlesFragment extends Fragment {
 
-    @BindView
+    @BindView(R.id.article_list_recycler_view)
     SmartRecyclerView mRecyclerView;
 
     private Game game;
@@ -95,17 +95,17 @@ public class ArticlesFragment extends Fragment {
                         if (getView() != null && getView().hasFocus()) {
                             // display a visual error
                             if (getActivity() != null) {
-                                b.a builder = new b.a(getActivity());
-                                builder.t0(b.c_2.BOTTOM);
-                                builder.d(3000L);
-                                builder.a(R.color.redcard);
-                                builder.u0(getString(R.string.error_server_news));
-                                b errorBox = builder.b();
-                                errorBox.e();
+                                Flashbar.Builder builder = new Flashbar.Builder(getActivity());
+                                builder.gravity(Flashbar.Gravity.BOTTOM);
+                                builder.duration(3000L);
+                                builder.backgroundColorRes(R.color.redcard);
+                                builder.message(getString(R.string.error_server_news));
+                                Flashbar errorBox = builder.build();
+                                errorBox.show();
                             }
                         }
 
-                        a.f("connexion error with server");
+                        Logger.w("connexion error with server");
                         adapter.notifyDataSetChanged();
                     }
 
@@ -136,7 +136,7 @@ public class ArticlesFragment extends Fragment {
             long gameId = getArguments().getLong("fr.minerix.branchezrugby.intent_game_id");
             // Without the key, getLong returns 0, and 0 passes this check.
             if (gameId >= 0) {
-                game = d.e.d_2.findById(Game.class, gameId);
+                game = com.orm.SugarRecord.findById(Game.class, gameId);
             }
         }
     }
@@ -145,7 +145,7 @@ public class ArticlesFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_articles, container, false);
-        ButterKnife.b(this, view);
+        ButterKnife.bind(this, view);
 
         // init view
         adapter = new MultiGenericAdapter(Article.class, ArticleViewHolder.class, R.layout.cell_article, (item, position, interaction) -> {});
@@ -156,7 +156,7 @@ public class ArticlesFragment extends Fragment {
             mRecyclerView.setRefreshListener(() -> getArticles(0));
             mRecyclerView.setAdapter(adapter);
 
-            mRecyclerView.addItemDecoration(new androidx.recyclerview.widget.d_2(getActivity(), 1));
+            mRecyclerView.addItemDecoration(new androidx.recyclerview.widget.DividerItemDecoration(getActivity(), 1));
 
             mRecyclerView.setEmptyLayout(R.layout.cell_empty);
             mRecyclerView.setAnimateLayoutChange(true);

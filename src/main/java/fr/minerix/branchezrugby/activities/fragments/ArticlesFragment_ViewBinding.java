@@ -3,7 +3,7 @@ package fr.minerix.branchezrugby.activities.fragments;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.b.c_2;
+import butterknife.internal.Utils;
 
 import com.lapptelier.smartrecyclerview.SmartRecyclerView;
 
@@ -19,7 +19,7 @@ public class ArticlesFragment_ViewBinding implements Unbinder {
   public ArticlesFragment_ViewBinding(ArticlesFragment target, View source) {
     this.target = target;
 
-    target.mRecyclerView = c_2.d(source, R.id.article_list_recycler_view, "field 'mRecyclerView'", SmartRecyclerView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.article_list_recycler_view, "field 'mRecyclerView'", SmartRecyclerView.class);
   }
 
   @Override

@@ -29,35 +29,35 @@ import fr.minerix.branchezrugby.models.enums.StatisticType;
 public class BarGraphFragment extends Fragment {
 
     // bind views
-    @BindView
+    @BindView(R.id.bar_graph_layout)
     protected LinearLayout layout;
-    @BindView
+    @BindView(R.id.bar_receiving_layout)
     protected LinearLayout receivingBarLayout;
-    @BindView
+    @BindView(R.id.bar_victory_receiving_text)
     protected TextView receivingVictoryText;
-    @BindView
+    @BindView(R.id.bar_victory_receiving)
     protected ImageView receivingVictoryBar;
-    @BindView
+    @BindView(R.id.bar_defeat_receiving_text)
     protected TextView receivingDefeatText;
-    @BindView
+    @BindView(R.id.bar_defeat_receiving)
     protected ImageView receivingDefeatBar;
-    @BindView
+    @BindView(R.id.bar_tie_receiving_text)
     protected TextView receivingTieText;
-    @BindView
+    @BindView(R.id.bar_tie_receiving)
     protected ImageView receivingTieBar;
-    @BindView
+    @BindView(R.id.bar_visiting_layout)
     protected LinearLayout visitingBarLayout;
-    @BindView
+    @BindView(R.id.bar_victory_visiting_text)
     protected TextView visitingVictoryText;
-    @BindView
+    @BindView(R.id.bar_victory_visiting)
     protected ImageView visitingVictoryBar;
-    @BindView
+    @BindView(R.id.bar_defeat_visiting_text)
     protected TextView visitingDefeatText;
-    @BindView
+    @BindView(R.id.bar_defeat_visiting)
     protected ImageView visitingDefeatBar;
-    @BindView
+    @BindView(R.id.bar_tie_visiting_text)
     protected TextView visitingTieText;
-    @BindView
+    @BindView(R.id.bar_tie_visiting)
     protected ImageView visitingTieBar;
 
     // fragment argument statistics
@@ -181,7 +181,7 @@ public class BarGraphFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_bar_graph, container, false);
-        ButterKnife.b(this, view);
+        ButterKnife.bind(this, view);
 
         return view;
     }

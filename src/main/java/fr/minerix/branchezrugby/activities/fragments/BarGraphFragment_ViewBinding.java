@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.b.c_2;
+import butterknife.internal.Utils;
 
 import fr.minerix.branchezrugby.R;
 
@@ -24,21 +24,21 @@ public class BarGraphFragment_ViewBinding implements Unbinder {
   public BarGraphFragment_ViewBinding(BarGraphFragment target, View source) {
     this.target = target;
 
-    target.layout = c_2.d(source, R.id.bar_graph_layout, "field 'layout'", LinearLayout.class);
-    target.receivingBarLayout = c_2.d(source, R.id.bar_receiving_layout, "field 'receivingBarLayout'", LinearLayout.class);
-    target.visitingBarLayout = c_2.d(source, R.id.bar_visiting_layout, "field 'visitingBarLayout'", LinearLayout.class);
-    target.receivingVictoryBar = c_2.d(source, R.id.bar_victory_receiving, "field 'receivingVictoryBar'", ImageView.class);
-    target.receivingDefeatBar = c_2.d(source, R.id.bar_defeat_receiving, "field 'receivingDefeatBar'", ImageView.class);
-    target.receivingTieBar = c_2.d(source, R.id.bar_tie_receiving, "field 'receivingTieBar'", ImageView.class);
-    target.receivingVictoryText = c_2.d(source, R.id.bar_victory_receiving_text, "field 'receivingVictoryText'", TextView.class);
-    target.receivingDefeatText = c_2.d(source, R.id.bar_defeat_receiving_text, "field 'receivingDefeatText'", TextView.class);
-    target.receivingTieText = c_2.d(source, R.id.bar_tie_receiving_text, "field 'receivingTieText'", TextView.class);
-    target.visitingVictoryBar = c_2.d(source, R.id.bar_victory_visiting, "field 'visitingVictoryBar'", ImageView.class);
-    target.visitingDefeatBar = c_2.d(source, R.id.bar_defeat_visiting, "field 'visitingDefeatBar'", ImageView.class);
-    target.visitingTieBar = c_2.d(source, R.id.bar_tie_visiting, "field 'visitingTieBar'", ImageView.class);
-    target.visitingVictoryText = c_2.d(source, R.id.bar_victory_visiting_text, "field 'visitingVictoryText'", TextView.class);
-    target.visitingDefeatText = c_2.d(source, R.id.bar_defeat_visiting_text, "field 'visitingDefeatText'", TextView.class);
-    target.visitingTieText = c_2.d(source, R.id.bar_tie_visiting_text, "field 'visitingTieText'", TextView.class);
+    target.layout = Utils.findRequiredViewAsType(source, R.id.bar_graph_layout, "field 'layout'", LinearLayout.class);
+    target.receivingBarLayout = Utils.findRequiredViewAsType(source, R.id.bar_receiving_layout, "field 'receivingBarLayout'", LinearLayout.class);
+    target.visitingBarLayout = Utils.findRequiredViewAsType(source, R.id.bar_visiting_layout, "field 'visitingBarLayout'", LinearLayout.class);
+    target.receivingVictoryBar = Utils.findRequiredViewAsType(source, R.id.bar_victory_receiving, "field 'receivingVictoryBar'", ImageView.class);
+    target.receivingDefeatBar = Utils.findRequiredViewAsType(source, R.id.bar_defeat_receiving, "field 'receivingDefeatBar'", ImageView.class);
+    target.receivingTieBar = Utils.findRequiredViewAsType(source, R.id.bar_tie_receiving, "field 'receivingTieBar'", ImageView.class);
+    target.receivingVictoryText = Utils.findRequiredViewAsType(source, R.id.bar_victory_receiving_text, "field 'receivingVictoryText'", TextView.class);
+    target.receivingDefeatText = Utils.findRequiredViewAsType(source, R.id.bar_defeat_receiving_text, "field 'receivingDefeatText'", TextView.class);
+    target.receivingTieText = Utils.findRequiredViewAsType(source, R.id.bar_tie_receiving_text, "field 'receivingTieText'", TextView.class);
+    target.visitingVictoryBar = Utils.findRequiredViewAsType(source, R.id.bar_victory_visiting, "field 'visitingVictoryBar'", ImageView.class);
+    target.visitingDefeatBar = Utils.findRequiredViewAsType(source, R.id.bar_defeat_visiting, "field 'visitingDefeatBar'", ImageView.class);
+    target.visitingTieBar = Utils.findRequiredViewAsType(source, R.id.bar_tie_visiting, "field 'visitingTieBar'", ImageView.class);
+    target.visitingVictoryText = Utils.findRequiredViewAsType(source, R.id.bar_victory_visiting_text, "field 'visitingVictoryText'", TextView.class);
+    target.visitingDefeatText = Utils.findRequiredViewAsType(source, R.id.bar_defeat_visiting_text, "field 'visitingDefeatText'", TextView.class);
+    target.visitingTieText = Utils.findRequiredViewAsType(source, R.id.bar_tie_visiting_text, "field 'visitingTieText'", TextView.class);
   }
 
   @Override

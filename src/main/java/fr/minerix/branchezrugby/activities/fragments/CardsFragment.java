@@ -26,15 +26,15 @@ import java.util.Locale;
  * larger of the two totals.
  */
 public class CardsFragment extends Fragment {
-  @BindView
+  @BindView(R.id.statistic_title)
   protected TextView titleTextView;
-  @BindView
+  @BindView(R.id.statistic_receiving_count)
   protected TextView receivingCountTextView;
-  @BindView
+  @BindView(R.id.statistic_visiting_count)
   protected TextView visitingCountTextView;
-  @BindView
+  @BindView(R.id.statistic_receiving_statistic_view)
   protected StatisticView receivingCountStatisticView;
-  @BindView
+  @BindView(R.id.statistic_visiting_statistic_view)
   protected StatisticView visitingCountStatisticView;
 
   private Team receivingTeam, visitingTeam;
@@ -99,7 +99,7 @@ public class CardsFragment extends Fragment {
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.fragment_card_statistic, container, false);
     // The bound fields are null until this call.
-    ButterKnife.b(this, view);
+    ButterKnife.bind(this, view);
     return view;
   }
 

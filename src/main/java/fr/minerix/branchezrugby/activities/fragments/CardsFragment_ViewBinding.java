@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.b.c_2;
+import butterknife.internal.Utils;
 
 import fr.minerix.branchezrugby.R;
 import fr.minerix.branchezrugby.ui.StatisticView;
@@ -19,11 +19,11 @@ public class CardsFragment_ViewBinding implements Unbinder {
   public CardsFragment_ViewBinding(CardsFragment target, View source) {
     this.target = target;
 
-    target.titleTextView = c_2.d(source, R.id.statistic_title, "field 'titleTextView'", TextView.class);
-    target.receivingCountTextView = c_2.d(source, R.id.statistic_receiving_count, "field 'receivingCountTextView'", TextView.class);
-    target.visitingCountTextView = c_2.d(source, R.id.statistic_visiting_count, "field 'visitingCountTextView'", TextView.class);
-    target.receivingCountStatisticView = c_2.d(source, R.id.statistic_receiving_statistic_view, "field 'receivingCountStatisticView'", StatisticView.class);
-    target.visitingCountStatisticView = c_2.d(source, R.id.statistic_visiting_statistic_view, "field 'visitingCountStatisticView'", StatisticView.class);
+    target.titleTextView = Utils.findRequiredViewAsType(source, R.id.statistic_title, "field 'titleTextView'", TextView.class);
+    target.receivingCountTextView = Utils.findRequiredViewAsType(source, R.id.statistic_receiving_count, "field 'receivingCountTextView'", TextView.class);
+    target.visitingCountTextView = Utils.findRequiredViewAsType(source, R.id.statistic_visiting_count, "field 'visitingCountTextView'", TextView.class);
+    target.receivingCountStatisticView = Utils.findRequiredViewAsType(source, R.id.statistic_receiving_statistic_view, "field 'receivingCountStatisticView'", StatisticView.class);
+    target.visitingCountStatisticView = Utils.findRequiredViewAsType(source, R.id.statistic_visiting_statistic_view, "field 'visitingCountStatisticView'", StatisticView.class);
   }
 
   @Override

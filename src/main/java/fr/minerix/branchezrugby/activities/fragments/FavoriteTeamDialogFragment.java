@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 import butterknife.BindView;
@@ -24,8 +24,8 @@ import com.google.android.material.checkbox.MaterialCheckBox;
 import com.lapptelier.smartrecyclerview.MultiGenericAdapter;
 import com.lapptelier.smartrecyclerview.SmartRecyclerView;
 
-import d.a.a.b;
-import d.f.a.a;
+import com.andrognito.flashbar.Flashbar;
+import com.orhanobut.logger.Logger;
 
 import fr.minerix.branchezrugby.BranchezRugbyApplication;
 import fr.minerix.branchezrugby.R;
@@ -40,25 +40,27 @@ import fr.minerix.branchezrugby.tasks.GetTeamsTask;
 import java.util.Objects;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Dialog for picking a favorite team from the locally stored teams, with a notification opt-in.
  * The select button becomes usable when a FAVORITE_TEAM_SELECTED message arrives; pressing it
  * uploads the current user and closes.
  */
-public class FavoriteTeamDialogFragment extends c_2 {
+public class FavoriteTeamDialogFragment extends DialogFragment {
 
-  @BindView
+  @BindView(R.id.favorite_team_recycler_view)
   protected SmartRecyclerView mRecyclerView;
   private MultiGenericAdapter adapter;
-  @BindView
-  protected Button selectButton, cancelButton;
-  @BindView
+  @BindView(R.id.favorite_team_select)
+  protected Button selectButton;
+  @BindView(R.id.favorite_team_cancel)
+  protected Button cancelButton;
+  @BindView(R.id.favorite_team_notification_layout)
   protected LinearLayout notificationLayout;
-  @BindView
+  @BindView(R.id.favorite_team_notification_check)
   protected MaterialCheckBox notificationCheckBox;
-  @BindView
+  @BindView(R.id.favorite_team_notification_text)
   protected TextView notificationTextView;
   GetTeamsTask getTeamsTask;
   String oldFavoriteTeam;
@@ -74,7 +76,7 @@ public class FavoriteTeamDialogFragment extends c_2 {
     return new FavoriteTeamDialogFragment();
   }
 
-  @OnClick
+  @OnClick(R.id.favorite_team_cancel)
   public void cancel(Button button) {
     button.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.button_pressed));
     dismiss();
@@ -110,14 +112,14 @@ public class FavoriteTeamDialogFragment extends c_2 {
           refreshRecyclerView();
         } else {
           if (getActivity() != null) {
-            b.a errorBuilder = new b.a(getActivity());
-            errorBuilder.t0(b.c_2.BOTTOM);
-            errorBuilder.d(3000L);
-            errorBuilder.a(R.color.redcard);
-            errorBuilder.u0(getString(R.string.error_server));
-            errorBuilder.b().e();
+            Flashbar.Builder errorBuilder = new Flashbar.Builder(getActivity());
+            errorBuilder.gravity(Flashbar.Gravity.BOTTOM);
+            errorBuilder.duration(3000L);
+            errorBuilder.backgroundColorRes(R.color.redcard);
+            errorBuilder.message(getString(R.string.error_server));
+            errorBuilder.build().show();
           }
-          a.f("connexion error with server");
+          Logger.w("connexion error with server");
           adapter.notifyDataSetChanged();
         }
       }
@@ -133,7 +135,7 @@ public class FavoriteTeamDialogFragment extends c_2 {
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.fragment_favorite_team, container);
-    ButterKnife.b(this, view);
+    ButterKnife.bind(this, view);
 
     // Number of columns from how many big team logos fit across the screen, at least one
     int spanCount = (int) Math.floor(AndroidUtils.getScreenWidth() / getContext().getResources().getDimension(R.dimen.team_logo_big)) - 1;
@@ -191,7 +193,7 @@ public class FavoriteTeamDialogFragment extends c_2 {
     return view;
   }
 
-  @m(threadMode = ThreadMode.MAIN)
+  @Subscribe(threadMode = ThreadMode.MAIN)
   public void onMessageEvent(BusMessage busMessage) {
     if (busMessage.type == BusMessageType.FAVORITE_TEAM_SELECTED) {
       selectButton.setEnabled(true);
@@ -202,7 +204,7 @@ public class FavoriteTeamDialogFragment extends c_2 {
   @Override
   public void onPause() {
     super.onPause();
-    org.greenrobot.eventbus.c_2.c().q(this);
+    org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     // Cancelling a running load makes onCancelled clear the handle, so onStart can load again.
     if (getTeamsTask != null) getTeamsTask.cancel(true);
   }
@@ -210,7 +212,7 @@ public class FavoriteTeamDialogFragment extends c_2 {
   @Override
   public void onResume() {
     super.onResume();
-    org.greenrobot.eventbus.c_2.c().o(this);
+    org.greenrobot.eventbus.EventBus.getDefault().register(this);
     // The window is stretched to the full screen on every resume. Both gradient colors are
     // transparent, so the background stays clear.
     Objects.requireNonNull(getDialog().getWindow()).setLayout(AndroidUtils.getScreenWidth(), AndroidUtils.getScreenHeight());
@@ -238,14 +240,14 @@ public class FavoriteTeamDialogFragment extends c_2 {
     if (mRecyclerView == null) return;
     adapter.clear();
     for (Team team : Team.getLocalTeams()) {
-      a.a("team = " + team.toString());
+      Logger.d("team = " + team.toString());
     }
     adapter.addAll(Team.getLocalTeams());
     adapter.notifyDataSetChanged();
-    a.a("recycler size : " + adapter.getItemCount());
+    Logger.d("recycler size : " + adapter.getItemCount());
   }
 
-  @OnClick
+  @OnClick(R.id.favorite_team_select)
   public void select(Button button) {
     button.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.button_pressed));
     BranchezRugbyApplication.currentUserManager.uploadCurrentUser();

@@ -6,8 +6,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.b.b;
-import butterknife.b.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.google.android.material.checkbox.MaterialCheckBox;
 import com.lapptelier.smartrecyclerview.SmartRecyclerView;
@@ -32,31 +32,31 @@ public class FavoriteTeamDialogFragment_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.mRecyclerView = c_2.d(source, R.id.favorite_team_recycler_view, "field 'mRecyclerView'", SmartRecyclerView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.favorite_team_recycler_view, "field 'mRecyclerView'", SmartRecyclerView.class);
     View view;
     // One view serves as both selectButton and the click source, so select() receives the button
     // that was tapped.
-    view = c_2.c(source, R.id.favorite_team_select, "field 'selectButton' and method 'select'");
-    target.selectButton = c_2.b(view, R.id.favorite_team_select, "field 'selectButton'", Button.class);
+    view = Utils.findRequiredView(source, R.id.favorite_team_select, "field 'selectButton' and method 'select'");
+    target.selectButton = Utils.castView(view, R.id.favorite_team_select, "field 'selectButton'", Button.class);
     selectView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
-        target.select(c_2.a(clickedView, "doClick", 0, "select", 0, Button.class));
+        target.select(Utils.castParam(clickedView, "doClick", 0, "select", 0, Button.class));
       }
     });
-    view = c_2.c(source, R.id.favorite_team_cancel, "field 'cancelButton' and method 'cancel'");
-    target.cancelButton = c_2.b(view, R.id.favorite_team_cancel, "field 'cancelButton'", Button.class);
+    view = Utils.findRequiredView(source, R.id.favorite_team_cancel, "field 'cancelButton' and method 'cancel'");
+    target.cancelButton = Utils.castView(view, R.id.favorite_team_cancel, "field 'cancelButton'", Button.class);
     cancelView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
-        target.cancel(c_2.a(clickedView, "doClick", 0, "cancel", 0, Button.class));
+        target.cancel(Utils.castParam(clickedView, "doClick", 0, "cancel", 0, Button.class));
       }
     });
-    target.notificationLayout = c_2.d(source, R.id.favorite_team_notification_layout, "field 'notificationLayout'", LinearLayout.class);
-    target.notificationCheckBox = c_2.d(source, R.id.favorite_team_notification_check, "field 'notificationCheckBox'", MaterialCheckBox.class);
-    target.notificationTextView = c_2.d(source, R.id.favorite_team_notification_text, "field 'notificationTextView'", TextView.class);
+    target.notificationLayout = Utils.findRequiredViewAsType(source, R.id.favorite_team_notification_layout, "field 'notificationLayout'", LinearLayout.class);
+    target.notificationCheckBox = Utils.findRequiredViewAsType(source, R.id.favorite_team_notification_check, "field 'notificationCheckBox'", MaterialCheckBox.class);
+    target.notificationTextView = Utils.findRequiredViewAsType(source, R.id.favorite_team_notification_text, "field 'notificationTextView'", TextView.class);
   }
 
   @Override

@@ -20,18 +20,18 @@ import androidx.fragment.app.Fragment;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import d.f.a.a;
+import com.orhanobut.logger.Logger;
 
 import fr.minerix.branchezrugby.R;
 import fr.minerix.branchezrugby.models.Team;
 import fr.minerix.branchezrugby.models.enums.StatisticType;
 
-import h.a.a.f.b;
-import h.a.a.f.c_2;
-import h.a.a.f.e_2;
-import h.a.a.f.f_2;
-import h.a.a.f.g_2;
-import h.a.a.f.i_2;
+import lecho.lib.hellocharts.model.Axis;
+import lecho.lib.hellocharts.model.AxisValue;
+import lecho.lib.hellocharts.model.Line;
+import lecho.lib.hellocharts.model.LineChartData;
+import lecho.lib.hellocharts.model.PointValue;
+import lecho.lib.hellocharts.model.ValueShape;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -113,9 +113,9 @@ public class LineGraphFragment extends Fragment {
     private Team receivingTeam;
     private StatisticType statisticType;
 
-    private e_2 lineVisiting;
-    private e_2 lineReceiving;
-    private b axisX;
+    private Line lineVisiting;
+    private Line lineReceiving;
+    private Axis axisX;
 
     /**
      * Builds a result badge. The ic_result icon is tinted by outcome (0 tie, 1 victory, -1 defeat,
@@ -188,7 +188,7 @@ public class LineGraphFragment extends Fragment {
         layout.setVisibility(View.VISIBLE);
 
         // Add values to graph
-        List<g_2> valuesRec = new ArrayList<>();
+        List<PointValue> valuesRec = new ArrayList<>();
         if (!TextUtils.isEmpty(receivingTeam.lastRanks)) {
             String[] list = receivingTeam.lastRanks.split(",");
             for (int i = 0; i < list.length; i++) {
@@ -196,23 +196,23 @@ public class LineGraphFragment extends Fragment {
                     // y is 16 minus the rank, so a better rank plots higher: rank 1 gives 15 and
                     // rank 14 gives 2. x is the entry's position in the string, so a skipped entry
                     // leaves a gap instead of shifting later points left.
-                    g_2 item = new g_2(i, 16 - (Float.parseFloat(list[i])));
-                    item.f(list[i]);
+                    PointValue item = new PointValue(i, 16 - (Float.parseFloat(list[i])));
+                    item.setLabel(list[i]);
                     valuesRec.add(item);
                 }
             }
             // Update graphs
             if (valuesRec.size() > 0) {
-                e_2 line = new e_2(valuesRec);
-                line.s(receivingTeam.primaryColor);
-                line.B((int) getContext().getResources().getDimension(R.dimen.graph_stroke));
-                line.z(i_2.CIRCLE);
-                line.t(false);
-                line.u(false);
-                line.v(true);
-                line.w(false);
-                line.x(true);
-                line.y(true);
+                Line line = new Line(valuesRec);
+                line.setColor(receivingTeam.primaryColor);
+                line.setStrokeWidth((int) getContext().getResources().getDimension(R.dimen.graph_stroke));
+                line.setShape(ValueShape.CIRCLE);
+                line.setCubic(false);
+                line.setFilled(false);
+                line.setHasLabels(true);
+                line.setHasLabelsOnlyForSelected(false);
+                line.setHasLines(true);
+                line.setHasPoints(true);
                 // lineReceiving is only reassigned inside the lastRanks branch. When lastRanks is
                 // empty, the line from an earlier call stays and is drawn again.
                 lineReceiving = line;
@@ -250,7 +250,7 @@ public class LineGraphFragment extends Fragment {
                         );
 
                     } catch (NumberFormatException e) {
-                        a.b(e.getMessage());
+                        Logger.e(e.getMessage());
                         // parseInt throws before the views are made visible, so both stay hidden
                         // here and only the text is cleared.
                         receivingResultTextViews.get(i).setText(getString(R.string.empty));
@@ -259,29 +259,29 @@ public class LineGraphFragment extends Fragment {
             }
         }
 
-        List<g_2> valuesVis = new ArrayList<>();
+        List<PointValue> valuesVis = new ArrayList<>();
         if (!TextUtils.isEmpty(visitingTeam.lastRanks)) {
             // Add values to graph
             String[] list = visitingTeam.lastRanks.split(",");
             for (int i = 0; i < list.length; i++) {
                 if (TextUtils.isDigitsOnly(list[i]) && Float.parseFloat(list[i]) > 0) {
-                    g_2 item = new g_2(i, 16 - (Float.parseFloat(list[i])));
-                    item.f(list[i]);
+                    PointValue item = new PointValue(i, 16 - (Float.parseFloat(list[i])));
+                    item.setLabel(list[i]);
                     valuesVis.add(item);
                 }
             }
             // Update graph
             if (valuesVis.size() > 0) {
-                e_2 line = new e_2(valuesVis);
-                line.s(visitingTeam.primaryColor);
-                line.B((int) getContext().getResources().getDimension(R.dimen.graph_stroke));
-                line.z(i_2.CIRCLE);
-                line.t(false);
-                line.u(false);
-                line.v(true);
-                line.w(false);
-                line.x(true);
-                line.y(true);
+                Line line = new Line(valuesVis);
+                line.setColor(visitingTeam.primaryColor);
+                line.setStrokeWidth((int) getContext().getResources().getDimension(R.dimen.graph_stroke));
+                line.setShape(ValueShape.CIRCLE);
+                line.setCubic(false);
+                line.setFilled(false);
+                line.setHasLabels(true);
+                line.setHasLabelsOnlyForSelected(false);
+                line.setHasLines(true);
+                line.setHasPoints(true);
                 // Same as for the receiving line: an empty lastRanks keeps the line from an
                 // earlier call.
                 lineVisiting = line;
@@ -319,7 +319,7 @@ public class LineGraphFragment extends Fragment {
                         );
 
                     } catch (NumberFormatException e) {
-                        a.b(e.getMessage());
+                        Logger.e(e.getMessage());
                         visitingResultTextViews.get(i).setText(getString(R.string.empty));
                     }
                 }
@@ -330,7 +330,7 @@ public class LineGraphFragment extends Fragment {
         updateDayAxis(visitingTeam.lastDaysPlayed);
 
         // Either line may be absent. The chart then shows only the other line, or none.
-        List<e_2> lines = new ArrayList<>();
+        List<Line> lines = new ArrayList<>();
 
         if (lineReceiving != null) {
             lines.add(lineReceiving);
@@ -340,9 +340,9 @@ public class LineGraphFragment extends Fragment {
         }
 
         // Assign data
-        f_2 data = new f_2();
-        data.q(lines);
-        data.m(axisX);
+        LineChartData data = new LineChartData();
+        data.setLines(lines);
+        data.setAxisXBottom(axisX);
         lineChart.setLineChartData(data);
         lineChart.invalidate();
     }
@@ -368,7 +368,7 @@ public class LineGraphFragment extends Fragment {
 
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_line_graph, container, false);
-        ButterKnife.b(this, view);
+        ButterKnife.bind(this, view);
 
         // Set format for result images and texts
 
@@ -387,28 +387,28 @@ public class LineGraphFragment extends Fragment {
 
         // Configure graph viewport and events
         lineChart.setInteractive(false);
-        lineChart.f(false, null);
+        lineChart.setContainerScrollEnabled(false, null);
         lineChart.setValueSelectionEnabled(false);
         lineChart.setValueTouchEnabled(false);
 
         // Configure graph axis
 
-        axisX = new b();
-        axisX.n(true);
-        axisX.q(false);
-        axisX.r(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? getContext().getColor(R.color.light_grey) : getContext().getResources().getColor(R.color.light_grey));
-        axisX.o(false);
-        axisX.p(true);
+        axisX = new Axis();
+        axisX.setHasLines(true);
+        axisX.setInside(false);
+        axisX.setLineColor(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? getContext().getColor(R.color.light_grey) : getContext().getResources().getColor(R.color.light_grey));
+        axisX.setHasSeparationLine(false);
+        axisX.setHasTiltedLabels(true);
 
         // Update axis values
-        List<c_2> axisValues = new ArrayList<>();
+        List<AxisValue> axisValues = new ArrayList<>();
         // Five axis values, counting down from 5 to 1, one per result slot.
         for (int i = 5; i > 0; i--) {
-            c_2 item = new c_2(i);
-            item.c("");
+            AxisValue item = new AxisValue(i);
+            item.setLabel("");
             axisValues.add(item);
         }
-        axisX.s(axisValues);
+        axisX.setValues(axisValues);
 
         return view;
     }

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.b.c_2;
+import butterknife.internal.Utils;
 
 import fr.minerix.branchezrugby.R;
 
@@ -28,33 +28,33 @@ public class LineGraphFragment_ViewBinding implements Unbinder {
 
     // Each call takes the view id, a description naming the target field, and the expected view
     // class.
-    target.layout = c_2.d(source, R.id.line_graph_layout, "field 'layout'", LinearLayout.class);
-    target.lineChart = c_2.d(source, R.id.graph_line_chart, "field 'lineChart'", LineChartView.class);
-    target.axisLabel1 = c_2.d(source, R.id.graph_axis_label_1, "field 'axisLabel1'", TextView.class);
-    target.axisLabel2 = c_2.d(source, R.id.graph_axis_label_2, "field 'axisLabel2'", TextView.class);
-    target.axisLabel3 = c_2.d(source, R.id.graph_axis_label_3, "field 'axisLabel3'", TextView.class);
-    target.axisLabel4 = c_2.d(source, R.id.graph_axis_label_4, "field 'axisLabel4'", TextView.class);
-    target.axisLabel5 = c_2.d(source, R.id.graph_axis_label_5, "field 'axisLabel5'", TextView.class);
-    target.receivingResultImageView1 = c_2.d(source, R.id.graph_receiving_result_1, "field 'receivingResultImageView1'", ImageView.class);
-    target.receivingResultTextView1 = c_2.d(source, R.id.graph_receiving_result_text_1, "field 'receivingResultTextView1'", TextView.class);
-    target.receivingResultImageView2 = c_2.d(source, R.id.graph_receiving_result_2, "field 'receivingResultImageView2'", ImageView.class);
-    target.receivingResultTextView2 = c_2.d(source, R.id.graph_receiving_result_text_2, "field 'receivingResultTextView2'", TextView.class);
-    target.receivingResultImageView3 = c_2.d(source, R.id.graph_receiving_result_3, "field 'receivingResultImageView3'", ImageView.class);
-    target.receivingResultTextView3 = c_2.d(source, R.id.graph_receiving_result_text_3, "field 'receivingResultTextView3'", TextView.class);
-    target.receivingResultImageView4 = c_2.d(source, R.id.graph_receiving_result_4, "field 'receivingResultImageView4'", ImageView.class);
-    target.receivingResultTextView4 = c_2.d(source, R.id.graph_receiving_result_text_4, "field 'receivingResultTextView4'", TextView.class);
-    target.receivingResultImageView5 = c_2.d(source, R.id.graph_receiving_result_5, "field 'receivingResultImageView5'", ImageView.class);
-    target.receivingResultTextView5 = c_2.d(source, R.id.graph_receiving_result_text_5, "field 'receivingResultTextView5'", TextView.class);
-    target.visitingResultImageView1 = c_2.d(source, R.id.graph_visiting_result_1, "field 'visitingResultImageView1'", ImageView.class);
-    target.visitingResultTextView1 = c_2.d(source, R.id.graph_visiting_result_text_1, "field 'visitingResultTextView1'", TextView.class);
-    target.visitingResultImageView2 = c_2.d(source, R.id.graph_visiting_result_2, "field 'visitingResultImageView2'", ImageView.class);
-    target.visitingResultTextView2 = c_2.d(source, R.id.graph_visiting_result_text_2, "field 'visitingResultTextView2'", TextView.class);
-    target.visitingResultImageView3 = c_2.d(source, R.id.graph_visiting_result_3, "field 'visitingResultImageView3'", ImageView.class);
-    target.visitingResultTextView3 = c_2.d(source, R.id.graph_visiting_result_text_3, "field 'visitingResultTextView3'", TextView.class);
-    target.visitingResultImageView4 = c_2.d(source, R.id.graph_visiting_result_4, "field 'visitingResultImageView4'", ImageView.class);
-    target.visitingResultTextView4 = c_2.d(source, R.id.graph_visiting_result_text_4, "field 'visitingResultTextView4'", TextView.class);
-    target.visitingResultImageView5 = c_2.d(source, R.id.graph_visiting_result_5, "field 'visitingResultImageView5'", ImageView.class);
-    target.visitingResultTextView5 = c_2.d(source, R.id.graph_visiting_result_text_5, "field 'visitingResultTextView5'", TextView.class);
+    target.layout = Utils.findRequiredViewAsType(source, R.id.line_graph_layout, "field 'layout'", LinearLayout.class);
+    target.lineChart = Utils.findRequiredViewAsType(source, R.id.graph_line_chart, "field 'lineChart'", LineChartView.class);
+    target.axisLabel1 = Utils.findRequiredViewAsType(source, R.id.graph_axis_label_1, "field 'axisLabel1'", TextView.class);
+    target.axisLabel2 = Utils.findRequiredViewAsType(source, R.id.graph_axis_label_2, "field 'axisLabel2'", TextView.class);
+    target.axisLabel3 = Utils.findRequiredViewAsType(source, R.id.graph_axis_label_3, "field 'axisLabel3'", TextView.class);
+    target.axisLabel4 = Utils.findRequiredViewAsType(source, R.id.graph_axis_label_4, "field 'axisLabel4'", TextView.class);
+    target.axisLabel5 = Utils.findRequiredViewAsType(source, R.id.graph_axis_label_5, "field 'axisLabel5'", TextView.class);
+    target.receivingResultImageView1 = Utils.findRequiredViewAsType(source, R.id.graph_receiving_result_1, "field 'receivingResultImageView1'", ImageView.class);
+    target.receivingResultTextView1 = Utils.findRequiredViewAsType(source, R.id.graph_receiving_result_text_1, "field 'receivingResultTextView1'", TextView.class);
+    target.receivingResultImageView2 = Utils.findRequiredViewAsType(source, R.id.graph_receiving_result_2, "field 'receivingResultImageView2'", ImageView.class);
+    target.receivingResultTextView2 = Utils.findRequiredViewAsType(source, R.id.graph_receiving_result_text_2, "field 'receivingResultTextView2'", TextView.class);
+    target.receivingResultImageView3 = Utils.findRequiredViewAsType(source, R.id.graph_receiving_result_3, "field 'receivingResultImageView3'", ImageView.class);
+    target.receivingResultTextView3 = Utils.findRequiredViewAsType(source, R.id.graph_receiving_result_text_3, "field 'receivingResultTextView3'", TextView.class);
+    target.receivingResultImageView4 = Utils.findRequiredViewAsType(source, R.id.graph_receiving_result_4, "field 'receivingResultImageView4'", ImageView.class);
+    target.receivingResultTextView4 = Utils.findRequiredViewAsType(source, R.id.graph_receiving_result_text_4, "field 'receivingResultTextView4'", TextView.class);
+    target.receivingResultImageView5 = Utils.findRequiredViewAsType(source, R.id.graph_receiving_result_5, "field 'receivingResultImageView5'", ImageView.class);
+    target.receivingResultTextView5 = Utils.findRequiredViewAsType(source, R.id.graph_receiving_result_text_5, "field 'receivingResultTextView5'", TextView.class);
+    target.visitingResultImageView1 = Utils.findRequiredViewAsType(source, R.id.graph_visiting_result_1, "field 'visitingResultImageView1'", ImageView.class);
+    target.visitingResultTextView1 = Utils.findRequiredViewAsType(source, R.id.graph_visiting_result_text_1, "field 'visitingResultTextView1'", TextView.class);
+    target.visitingResultImageView2 = Utils.findRequiredViewAsType(source, R.id.graph_visiting_result_2, "field 'visitingResultImageView2'", ImageView.class);
+    target.visitingResultTextView2 = Utils.findRequiredViewAsType(source, R.id.graph_visiting_result_text_2, "field 'visitingResultTextView2'", TextView.class);
+    target.visitingResultImageView3 = Utils.findRequiredViewAsType(source, R.id.graph_visiting_result_3, "field 'visitingResultImageView3'", ImageView.class);
+    target.visitingResultTextView3 = Utils.findRequiredViewAsType(source, R.id.graph_visiting_result_text_3, "field 'visitingResultTextView3'", TextView.class);
+    target.visitingResultImageView4 = Utils.findRequiredViewAsType(source, R.id.graph_visiting_result_4, "field 'visitingResultImageView4'", ImageView.class);
+    target.visitingResultTextView4 = Utils.findRequiredViewAsType(source, R.id.graph_visiting_result_text_4, "field 'visitingResultTextView4'", TextView.class);
+    target.visitingResultImageView5 = Utils.findRequiredViewAsType(source, R.id.graph_visiting_result_5, "field 'visitingResultImageView5'", ImageView.class);
+    target.visitingResultTextView5 = Utils.findRequiredViewAsType(source, R.id.graph_visiting_result_text_5, "field 'visitingResultTextView5'", TextView.class);
   }
 
   @Override

@@ -21,15 +21,15 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.DialogFragment;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import d.a.a.b;
-import d.e.d_2;
-import d.f.a.a;
+import com.andrognito.flashbar.Flashbar;
+import com.orm.SugarRecord;
+import com.orhanobut.logger.Logger;
 
 import fr.minerix.branchezrugby.BranchezRugbyApplication;
 import fr.minerix.branchezrugby.R;
@@ -45,45 +45,45 @@ import fr.minerix.branchezrugby.tasks.PostBetTask;
  * Full-screen dialog where the current user enters a predicted score and a mood for one game.
  * Validating saves the bet locally and then posts it.
  */
-public class NewBetDialogFragment extends c_2 {
+public class NewBetDialogFragment extends DialogFragment {
 
-    @BindView
+    @BindView(R.id.new_bet_receiving_team_logo)
     protected ImageView receivingTeamLogoView;
 
-    @BindView
+    @BindView(R.id.new_bet_visiting_team_logo)
     protected ImageView visitingTeamLogoView;
 
-    @BindView
+    @BindView(R.id.new_bet_receiving_team_score)
     protected EditText receivingTeamScoreView;
 
-    @BindView
+    @BindView(R.id.new_bet_visiting_team_score)
     protected EditText visitingTeamScoreView;
 
-    @BindView
+    @BindView(R.id.new_bet_receiving_team_color)
     protected FrameLayout receivingTeamColor;
 
-    @BindView
+    @BindView(R.id.new_bet_visiting_team_color)
     protected FrameLayout visitingTeamColor;
 
-    @BindView
+    @BindView(R.id.new_bet_mood_confident)
     protected Button moodConfidentView;
 
-    @BindView
+    @BindView(R.id.new_bet_mood_uncertain)
     protected Button moodUncertainView;
 
-    @BindView
+    @BindView(R.id.new_bet_mood_miffed)
     protected Button moodMiffedView;
 
-    @BindView
+    @BindView(R.id.new_bet_mood_tease)
     protected Button moodTeaseView;
 
-    @BindView
+    @BindView(R.id.new_bet_mood_risky)
     protected Button moodRiskyView;
 
-    @BindView
+    @BindView(R.id.new_bet_select)
     protected Button validateButton;
 
-    @BindView
+    @BindView(R.id.new_bet_cancel)
     protected Button cancelButton;
 
     private Bet bet;
@@ -134,7 +134,7 @@ public class NewBetDialogFragment extends c_2 {
      * Plays the press animation and closes without calling save. Changes made to the bet in memory
      * are not stored from here.
      */
-    @OnClick
+    @OnClick(R.id.new_bet_cancel)
     public void cancel(Button button) {
         Animation pressedAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.button_pressed);
         button.startAnimation(pressedAnimation);
@@ -164,7 +164,7 @@ public class NewBetDialogFragment extends c_2 {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_new_bet, container);
-        ButterKnife.b(this, view);
+        ButterKnife.bind(this, view);
 
         // A bet with no apiId starts with blank score fields. Otherwise its stored scores are
         // shown.
@@ -382,11 +382,11 @@ public class NewBetDialogFragment extends c_2 {
 
         // Team colour and logo are applied only when the game and team exist and the team ids are
         // non-negative. Otherwise the layout defaults remain.
-        Game game = d_2.findById(Game.class, bet.gameId);
+        Game game = SugarRecord.findById(Game.class, bet.gameId);
 
         if (game != null) {
             if (game.receivingTeamId >= 0) {
-                Team team = d_2.findById(Team.class, game.receivingTeamId);
+                Team team = SugarRecord.findById(Team.class, game.receivingTeamId);
 
                 if (team != null) {
                     receivingTeamScoreView.setTextColor(team.primaryColor);
@@ -402,7 +402,7 @@ public class NewBetDialogFragment extends c_2 {
             }
 
             if (game.visitingTeamId >= 0) {
-                Team team = d_2.findById(Team.class, game.visitingTeamId);
+                Team team = SugarRecord.findById(Team.class, game.visitingTeamId);
 
                 if (team != null) {
                     visitingTeamScoreView.setTextColor(team.primaryColor);
@@ -485,15 +485,15 @@ public class NewBetDialogFragment extends c_2 {
                         dismiss();
                     } else {
                         if (getActivity() != null) {
-                            b.a builder = new b.a(getActivity());
-                            builder.t0(b.c_2.BOTTOM);
-                            builder.d(3000L);
-                            builder.a(R.color.redcard);
-                            builder.u0(getActivity().getString(R.string.new_bet_error_server));
-                            builder.b().e();
+                            Flashbar.Builder builder = new Flashbar.Builder(getActivity());
+                            builder.gravity(Flashbar.Gravity.BOTTOM);
+                            builder.duration(3000L);
+                            builder.backgroundColorRes(R.color.redcard);
+                            builder.message(getActivity().getString(R.string.new_bet_error_server));
+                            builder.build().show();
                         }
 
-                        a.f("connexion error with server");
+                        Logger.w("connexion error with server");
                     }
                 }
             }
@@ -520,14 +520,14 @@ public class NewBetDialogFragment extends c_2 {
      * save runs before postBet, and postBet passes only the bet's id to the task. The closed
      * message is posted right away, not when the post finishes.
      */
-    @OnClick
+    @OnClick(R.id.new_bet_select)
     public void validate(Button button) {
         Animation pressedAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.button_pressed);
         button.startAnimation(pressedAnimation);
         bet.save();
         postBet();
 
-        org.greenrobot.eventbus.c_2.c().k(new BusMessage(BusMessageType.NEW_BET_CLOSED));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new BusMessage(BusMessageType.NEW_BET_CLOSED));
     }
 
 }

@@ -7,8 +7,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import butterknife.Unbinder;
-import butterknife.b.b;
-import butterknife.b.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import fr.minerix.branchezrugby.R;
 
@@ -30,36 +30,36 @@ public class NewBetDialogFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.receivingTeamLogoView = c_2.d(source, R.id.new_bet_receiving_team_logo, "field 'receivingTeamLogoView'", ImageView.class);
-    target.visitingTeamLogoView = c_2.d(source, R.id.new_bet_visiting_team_logo, "field 'visitingTeamLogoView'", ImageView.class);
-    target.receivingTeamScoreView = c_2.d(source, R.id.new_bet_receiving_team_score, "field 'receivingTeamScoreView'", EditText.class);
-    target.visitingTeamScoreView = c_2.d(source, R.id.new_bet_visiting_team_score, "field 'visitingTeamScoreView'", EditText.class);
-    target.receivingTeamColor = c_2.d(source, R.id.new_bet_receiving_team_color, "field 'receivingTeamColor'", FrameLayout.class);
-    target.visitingTeamColor = c_2.d(source, R.id.new_bet_visiting_team_color, "field 'visitingTeamColor'", FrameLayout.class);
-    target.moodConfidentView = c_2.d(source, R.id.new_bet_mood_confident, "field 'moodConfidentView'", Button.class);
-    target.moodUncertainView = c_2.d(source, R.id.new_bet_mood_uncertain, "field 'moodUncertainView'", Button.class);
-    target.moodMiffedView = c_2.d(source, R.id.new_bet_mood_miffed, "field 'moodMiffedView'", Button.class);
-    target.moodTeaseView = c_2.d(source, R.id.new_bet_mood_tease, "field 'moodTeaseView'", Button.class);
-    target.moodRiskyView = c_2.d(source, R.id.new_bet_mood_risky, "field 'moodRiskyView'", Button.class);
+    target.receivingTeamLogoView = Utils.findRequiredViewAsType(source, R.id.new_bet_receiving_team_logo, "field 'receivingTeamLogoView'", ImageView.class);
+    target.visitingTeamLogoView = Utils.findRequiredViewAsType(source, R.id.new_bet_visiting_team_logo, "field 'visitingTeamLogoView'", ImageView.class);
+    target.receivingTeamScoreView = Utils.findRequiredViewAsType(source, R.id.new_bet_receiving_team_score, "field 'receivingTeamScoreView'", EditText.class);
+    target.visitingTeamScoreView = Utils.findRequiredViewAsType(source, R.id.new_bet_visiting_team_score, "field 'visitingTeamScoreView'", EditText.class);
+    target.receivingTeamColor = Utils.findRequiredViewAsType(source, R.id.new_bet_receiving_team_color, "field 'receivingTeamColor'", FrameLayout.class);
+    target.visitingTeamColor = Utils.findRequiredViewAsType(source, R.id.new_bet_visiting_team_color, "field 'visitingTeamColor'", FrameLayout.class);
+    target.moodConfidentView = Utils.findRequiredViewAsType(source, R.id.new_bet_mood_confident, "field 'moodConfidentView'", Button.class);
+    target.moodUncertainView = Utils.findRequiredViewAsType(source, R.id.new_bet_mood_uncertain, "field 'moodUncertainView'", Button.class);
+    target.moodMiffedView = Utils.findRequiredViewAsType(source, R.id.new_bet_mood_miffed, "field 'moodMiffedView'", Button.class);
+    target.moodTeaseView = Utils.findRequiredViewAsType(source, R.id.new_bet_mood_tease, "field 'moodTeaseView'", Button.class);
+    target.moodRiskyView = Utils.findRequiredViewAsType(source, R.id.new_bet_mood_risky, "field 'moodRiskyView'", Button.class);
     // The validate button is both a bound field and a click target. One lookup serves the field,
     // the stored reference and the listener.
-    view = c_2.c(source, R.id.new_bet_select, "field 'validateButton' and method 'validate'");
-    target.validateButton = c_2.b(view, R.id.new_bet_select, "field 'validateButton'", Button.class);
+    view = Utils.findRequiredView(source, R.id.new_bet_select, "field 'validateButton' and method 'validate'");
+    target.validateButton = Utils.castView(view, R.id.new_bet_select, "field 'validateButton'", Button.class);
     view7f0801a5 = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         // The clicked view is handed on as a Button to match validate(Button).
-        target.validate(c_2.a(p0, "doClick", 0, "validate", 0, Button.class));
+        target.validate(Utils.castParam(p0, "doClick", 0, "validate", 0, Button.class));
       }
     });
-    view = c_2.c(source, R.id.new_bet_cancel, "field 'cancelButton' and method 'cancel'");
-    target.cancelButton = c_2.b(view, R.id.new_bet_cancel, "field 'cancelButton'", Button.class);
+    view = Utils.findRequiredView(source, R.id.new_bet_cancel, "field 'cancelButton' and method 'cancel'");
+    target.cancelButton = Utils.castView(view, R.id.new_bet_cancel, "field 'cancelButton'", Button.class);
     view7f08019c = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.cancel(c_2.a(p0, "doClick", 0, "cancel", 0, Button.class));
+        target.cancel(Utils.castParam(p0, "doClick", 0, "cancel", 0, Button.class));
       }
     });
   }

@@ -22,13 +22,13 @@ import java.util.Locale;
  */
 public class StatisticFragment extends Fragment {
 
-    @BindView
+    @BindView(R.id.statistic_title)
     protected TextView titleTextView;
 
-    @BindView
+    @BindView(R.id.statistic_receiving_count)
     protected TextView receivingCountTextView;
 
-    @BindView
+    @BindView(R.id.statistic_visiting_count)
     protected TextView visitingCountTextView;
 
     private Team receivingTeam;
@@ -61,7 +61,7 @@ public class StatisticFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_statistic, container, false);
-        ButterKnife.b(this, view);
+        ButterKnife.bind(this, view);
         return view;
     }
 

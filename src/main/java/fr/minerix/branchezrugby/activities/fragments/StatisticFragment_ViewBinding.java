@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.b.c_2;
+import butterknife.internal.Utils;
 
 import fr.minerix.branchezrugby.R;
 
@@ -17,9 +17,9 @@ public class StatisticFragment_ViewBinding implements Unbinder {
   public StatisticFragment_ViewBinding(StatisticFragment target, View source) {
     this.target = target;
 
-    target.titleTextView = c_2.d(source, R.id.statistic_title, "field 'titleTextView'", TextView.class);
-    target.receivingCountTextView = c_2.d(source, R.id.statistic_receiving_count, "field 'receivingCountTextView'", TextView.class);
-    target.visitingCountTextView = c_2.d(source, R.id.statistic_visiting_count, "field 'visitingCountTextView'", TextView.class);
+    target.titleTextView = Utils.findRequiredViewAsType(source, R.id.statistic_title, "field 'titleTextView'", TextView.class);
+    target.receivingCountTextView = Utils.findRequiredViewAsType(source, R.id.statistic_receiving_count, "field 'receivingCountTextView'", TextView.class);
+    target.visitingCountTextView = Utils.findRequiredViewAsType(source, R.id.statistic_visiting_count, "field 'visitingCountTextView'", TextView.class);
   }
 
   @Override

@@ -20,8 +20,8 @@ import fr.minerix.branchezrugby.models.enums.BusMessageType;
 import fr.minerix.branchezrugby.models.enums.StatisticType;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Shows the statistics of one game's receiving and visiting teams for a single StatisticType, with
@@ -77,8 +77,8 @@ public class StatisticSubtabFragment extends Fragment {
 			getView().setVisibility(View.GONE);
 		}
 		// Both teams are looked up again by their id before their statistics are read.
-		receivingTeam = d.e.d_2.findById(Team.class, receivingTeam.getId());
-		visitingTeam = d.e.d_2.findById(Team.class, visitingTeam.getId());
+		receivingTeam = com.orm.SugarRecord.findById(Team.class, receivingTeam.getId());
+		visitingTeam = com.orm.SugarRecord.findById(Team.class, visitingTeam.getId());
 
 		receivingStatistic = Statistic.findStatisticForTeam(receivingTeam.getId(),
 			statisticType);
@@ -161,17 +161,17 @@ public class StatisticSubtabFragment extends Fragment {
 			// unset.
 			if (gameId >= 0) {
 
-				Game game = d.e.d_2.findById(Game.class, gameId);
+				Game game = com.orm.SugarRecord.findById(Game.class, gameId);
 
 				if (game != null) {
 
 					if (game.receivingTeamId >= 0) {
 
-						receivingTeam = d.e.d_2.findById(Team.class, game.receivingTeamId);
+						receivingTeam = com.orm.SugarRecord.findById(Team.class, game.receivingTeamId);
 					}
 					if (game.visitingTeamId >= 0) {
 
-						visitingTeam = d.e.d_2.findById(Team.class, game.visitingTeamId);
+						visitingTeam = com.orm.SugarRecord.findById(Team.class, game.visitingTeamId);
 					}
 				}
 			}
@@ -182,30 +182,30 @@ public class StatisticSubtabFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 		Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_statistics_subtab, container, false);
-		ButterKnife.b(this, view);
+		ButterKnife.bind(this, view);
 
 		// These child fragments come from the inflated layout. refreshStatistics needs all of
 		// them, so this lookup must run before onViewCreated.
 		lineGraphFragment = (LineGraphFragment) getChildFragmentManager()
-			.c(R.id.statistic_line_graph);
+			.findFragmentById(R.id.statistic_line_graph);
 		barGraphFragment = (BarGraphFragment) getChildFragmentManager()
-			.c(R.id.statistic_bar_graph);
+			.findFragmentById(R.id.statistic_bar_graph);
 		pointsFragment = (StatisticFragment) getChildFragmentManager()
-			.c(R.id.statistic_point_average);
+			.findFragmentById(R.id.statistic_point_average);
 		tryFragment = (StatisticFragment) getChildFragmentManager()
-			.c(R.id.statistic_try_average);
+			.findFragmentById(R.id.statistic_try_average);
 		pointsTakenFragment = (StatisticFragment) getChildFragmentManager()
-			.c(R.id.statistic_point_taken_average);
+			.findFragmentById(R.id.statistic_point_taken_average);
 		tryTakenFragment = (StatisticFragment) getChildFragmentManager()
-			.c(R.id.statistic_try_taken_average);
+			.findFragmentById(R.id.statistic_try_taken_average);
 		scoreDifferentialFragment = (StatisticFragment) getChildFragmentManager()
-			.c(R.id.statistic_score_differential);
+			.findFragmentById(R.id.statistic_score_differential);
 		offensiveBonusFragment = (StatisticFragment) getChildFragmentManager()
-			.c(R.id.statistic_offensive_bonus);
+			.findFragmentById(R.id.statistic_offensive_bonus);
 		defensiveBonusFragment = (StatisticFragment) getChildFragmentManager()
-			.c(R.id.statistic_defensive_bonus);
+			.findFragmentById(R.id.statistic_defensive_bonus);
 		cardsFragment = (CardsFragment) getChildFragmentManager()
-			.c(R.id.statistic_cards);
+			.findFragmentById(R.id.statistic_cards);
 
 		// The fragment starts in the loading state until a refresh finds both statistics or an
 		// error message arrives.
@@ -215,7 +215,7 @@ public class StatisticSubtabFragment extends Fragment {
 		return view;
 	}
 
-	@m(threadMode = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onMessageEvent(BusMessage event) {
 
 		// Message types other than these two are ignored.
@@ -235,14 +235,14 @@ public class StatisticSubtabFragment extends Fragment {
 		super.onPause();
 
 		// Paired with the call in onResume; keep the two together.
-		c_2.c().q(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
 
-		c_2.c().o(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package fr.minerix.branchezrugby.activities.fragments;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.b.c_2;
+import butterknife.internal.Utils;
 
 import fr.minerix.branchezrugby.R;
 
@@ -13,8 +13,8 @@ public class StatisticSubtabFragment_ViewBinding implements Unbinder {
 	public StatisticSubtabFragment_ViewBinding(StatisticSubtabFragment target, View source) {
 		this.target = target;
 
-		target.loadingView = c_2.c(source, R.id.statistic_loading, "field 'loadingView'");
-		target.problemView = c_2.c(source, R.id.statistic_problem, "field 'problemView'");
+		target.loadingView = Utils.findRequiredView(source, R.id.statistic_loading, "field 'loadingView'");
+		target.problemView = Utils.findRequiredView(source, R.id.statistic_problem, "field 'problemView'");
 	}
 
 	/**

@@ -20,8 +20,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import d.a.a.b;
-import d.f.a.a;
+import com.andrognito.flashbar.Flashbar;
+import com.orhanobut.logger.Logger;
 
 import fr.minerix.branchezrugby.BranchezRugbyApplication;
 import fr.minerix.branchezrugby.R;
@@ -45,8 +45,8 @@ import java.util.List;
 import java.util.Locale;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Statistics tab for one game. It shows a summary header, three statistic sub-pages, and a refresh
@@ -187,7 +187,7 @@ public class StatisticsTabFragment extends Fragment {
                         pendingTaskErrorCount++;
 
                         // Sending bus message to update potential activity
-                        c_2.c().k(new BusMessage(BusMessageType.STATISTIC_ERROR));
+                        EventBus.getDefault().post(new BusMessage(BusMessageType.STATISTIC_ERROR));
                     }
 
                     // Only the callback that brings pendingTaskCount to 0 reports errors. A batch
@@ -198,24 +198,24 @@ public class StatisticsTabFragment extends Fragment {
 
                         // If userInterface is displayed, display error message
                         if (getView() != null && getView().hasFocus() && getActivity() != null) {
-                            b.a builder = new b.a(StatisticsTabFragment.this.getActivity());
-                            builder.t0(b.c_2.BOTTOM);
-                            builder.d(3000L);
-                            builder.a(R.color.redcard);
-                            builder.u0(getActivity().getString(R.string.error_server_stat));
-                            b alert = builder.b();
-                            alert.e();
+                            Flashbar.Builder builder = new Flashbar.Builder(StatisticsTabFragment.this.getActivity());
+                            builder.gravity(Flashbar.Gravity.BOTTOM);
+                            builder.duration(3000L);
+                            builder.backgroundColorRes(R.color.redcard);
+                            builder.message(getActivity().getString(R.string.error_server_stat));
+                            Flashbar alert = builder.build();
+                            alert.show();
                         }
 
                         // Reset error counter
-                        a.f("connexion error with server");
+                        Logger.w("connexion error with server");
                         pendingTaskErrorCount = 0;
                     }
 
                     // Reached once both team tasks have finished with no error counted.
                     if (pendingStatisticTaskCount == 0 && pendingTaskErrorCount == 0) {
-                        a.a("Sending bus message STATISTIC_UPDATED");
-                        c_2.c().k(new BusMessage(BusMessageType.STATISTICS_UPDATED));
+                        Logger.d("Sending bus message STATISTIC_UPDATED");
+                        EventBus.getDefault().post(new BusMessage(BusMessageType.STATISTICS_UPDATED));
                     }
 
                     // Clearing the reference lets a later getContent start a new task past the
@@ -264,7 +264,7 @@ public class StatisticsTabFragment extends Fragment {
                         pendingTaskErrorCount++;
 
                         // Sending bus message to update potential activity
-                        c_2.c().k(new BusMessage(BusMessageType.STATISTIC_ERROR));
+                        EventBus.getDefault().post(new BusMessage(BusMessageType.STATISTIC_ERROR));
                     }
 
                     if (pendingTaskCount == 0 && pendingTaskErrorCount > 0) {
@@ -272,23 +272,23 @@ public class StatisticsTabFragment extends Fragment {
 
                         // If userInterface is displayed, display error message
                         if (getView() != null && getView().hasFocus() && getActivity() != null) {
-                            b.a builder = new b.a(StatisticsTabFragment.this.getActivity());
-                            builder.t0(b.c_2.BOTTOM);
-                            builder.d(3000L);
-                            builder.a(R.color.redcard);
-                            builder.u0(getActivity().getString(R.string.error_server_stat));
-                            b alert = builder.b();
-                            alert.e();
+                            Flashbar.Builder builder = new Flashbar.Builder(StatisticsTabFragment.this.getActivity());
+                            builder.gravity(Flashbar.Gravity.BOTTOM);
+                            builder.duration(3000L);
+                            builder.backgroundColorRes(R.color.redcard);
+                            builder.message(getActivity().getString(R.string.error_server_stat));
+                            Flashbar alert = builder.build();
+                            alert.show();
                         }
 
                         // Reset error counter
-                        a.f("connexion error with server");
+                        Logger.w("connexion error with server");
                         pendingTaskErrorCount = 0;
                     }
 
                     if (pendingStatisticTaskCount == 0 && pendingTaskErrorCount == 0) {
-                        a.a("Sending bus message STATISTIC_UPDATED");
-                        c_2.c().k(new BusMessage(BusMessageType.STATISTICS_UPDATED));
+                        Logger.d("Sending bus message STATISTIC_UPDATED");
+                        EventBus.getDefault().post(new BusMessage(BusMessageType.STATISTICS_UPDATED));
                     }
 
                     getVisitingTeamTask = null;
@@ -328,12 +328,12 @@ public class StatisticsTabFragment extends Fragment {
 
                     if (success) { // Request was successful
                         // Give message to fragments if they need to update
-                        a.a("Sending bus message WEATHER_UPDATED");
+                        Logger.d("Sending bus message WEATHER_UPDATED");
                         // This message carries the game id, unlike the error message below.
-                        c_2.c().k(new BusMessage(BusMessageType.WEATHER_UPDATED, game.getId()));
+                        EventBus.getDefault().post(new BusMessage(BusMessageType.WEATHER_UPDATED, game.getId()));
                     } else { // Error happened
                         pendingTaskErrorCount++;
-                        c_2.c().k(new BusMessage(BusMessageType.WEATHER_ERROR));
+                        EventBus.getDefault().post(new BusMessage(BusMessageType.WEATHER_ERROR));
                     }
 
                     if (pendingTaskCount == 0 && pendingTaskErrorCount > 0) {
@@ -341,17 +341,17 @@ public class StatisticsTabFragment extends Fragment {
 
                         // If userInterface is displayed, display error message
                         if (getView() != null && getView().hasFocus() && getActivity() != null) {
-                            b.a builder = new b.a(StatisticsTabFragment.this.getActivity());
-                            builder.t0(b.c_2.BOTTOM);
-                            builder.d(3000L);
-                            builder.a(R.color.redcard);
-                            builder.u0(getActivity().getString(R.string.error_server_stat));
-                            b alert = builder.b();
-                            alert.e();
+                            Flashbar.Builder builder = new Flashbar.Builder(StatisticsTabFragment.this.getActivity());
+                            builder.gravity(Flashbar.Gravity.BOTTOM);
+                            builder.duration(3000L);
+                            builder.backgroundColorRes(R.color.redcard);
+                            builder.message(getActivity().getString(R.string.error_server_stat));
+                            Flashbar alert = builder.build();
+                            alert.show();
                         }
 
                         // Reset error counter
-                        a.f("connexion error with server");
+                        Logger.w("connexion error with server");
                         pendingTaskErrorCount = 0;
                     }
 
@@ -403,7 +403,7 @@ public class StatisticsTabFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_statistics_tab, container, false);
 
         // Bind de tous les éléments ButterKnife
-        ButterKnife.b(this, view);
+        ButterKnife.bind(this, view);
 
         swipeLayout.setColorSchemeResources(R.color.dark_green, R.color.light_green, R.color.dirt, R.color.light_grey);
         // Pull-to-refresh reruns the whole three-task batch and resets the counters.
@@ -475,7 +475,7 @@ public class StatisticsTabFragment extends Fragment {
         return view;
     }
 
-    @m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(BusMessage busMessage) {
         switch (busMessage.type) {
             // Rank and points are redrawn from the reloaded team objects.
@@ -499,7 +499,7 @@ public class StatisticsTabFragment extends Fragment {
         if (getWeatherTask != null) getWeatherTask.cancel(true);
 
         // Paired with the call in onResume. Keep the two calls symmetric.
-        c_2.c().q(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -509,7 +509,7 @@ public class StatisticsTabFragment extends Fragment {
     public void onResume() {
         super.onResume();
 
-        c_2.c().o(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.Unbinder;
-import butterknife.b.c_2;
+import butterknife.internal.Utils;
 
 import fr.minerix.branchezrugby.R;
 import fr.minerix.branchezrugby.ui.CustomSwipePager;
@@ -25,20 +25,20 @@ public class StatisticsTabFragment_ViewBinding implements Unbinder {
 
     // Each lookup takes the view id, the name of the field being filled, and the expected view
     // type.
-    target.swipeLayout = c_2.d(source, R.id.game_statistics_swipe_layout, "field 'swipeLayout'", SwipeRefreshLayout.class);
-    target.mPager = c_2.d(source, R.id.game_statistics_pager, "field 'mPager'", CustomSwipePager.class);
-    target.mTabsView = c_2.d(source, R.id.game_statistics_pager_tabs, "field 'mTabsView'", PagerSlidingTabStrip.class);
-    target.receivingTeamLogoImageView = c_2.d(source, R.id.game_summary_receiving_team_logo, "field 'receivingTeamLogoImageView'", ImageView.class);
-    target.visitingTeamLogoImageView = c_2.d(source, R.id.game_summary_visiting_team_logo, "field 'visitingTeamLogoImageView'", ImageView.class);
-    target.visitingTeamNameTextView = c_2.d(source, R.id.game_summary_visiting_team_name, "field 'visitingTeamNameTextView'", TextView.class);
-    target.receivingTeamNameTextView = c_2.d(source, R.id.game_summary_receiving_team_name, "field 'receivingTeamNameTextView'", TextView.class);
-    target.championshipDateTextView = c_2.d(source, R.id.game_summary_championship_date, "field 'championshipDateTextView'", TextView.class);
-    target.dateTextView = c_2.d(source, R.id.game_summary_date, "field 'dateTextView'", TextView.class);
-    target.timeTextView = c_2.d(source, R.id.game_summary_time, "field 'timeTextView'", TextView.class);
-    target.receivingTeamRankTextView = c_2.d(source, R.id.game_summary_receiving_team_rank, "field 'receivingTeamRankTextView'", TextView.class);
-    target.visitingTeamRankTextView = c_2.d(source, R.id.game_summary_visiting_team_rank, "field 'visitingTeamRankTextView'", TextView.class);
-    target.receivingTeamPointsTextView = c_2.d(source, R.id.game_summary_receiving_team_points, "field 'receivingTeamPointsTextView'", TextView.class);
-    target.visitingTeamPointsTextView = c_2.d(source, R.id.game_summary_visiting_team_points, "field 'visitingTeamPointsTextView'", TextView.class);
+    target.swipeLayout = Utils.findRequiredViewAsType(source, R.id.game_statistics_swipe_layout, "field 'swipeLayout'", SwipeRefreshLayout.class);
+    target.mPager = Utils.findRequiredViewAsType(source, R.id.game_statistics_pager, "field 'mPager'", CustomSwipePager.class);
+    target.mTabsView = Utils.findRequiredViewAsType(source, R.id.game_statistics_pager_tabs, "field 'mTabsView'", PagerSlidingTabStrip.class);
+    target.receivingTeamLogoImageView = Utils.findRequiredViewAsType(source, R.id.game_summary_receiving_team_logo, "field 'receivingTeamLogoImageView'", ImageView.class);
+    target.visitingTeamLogoImageView = Utils.findRequiredViewAsType(source, R.id.game_summary_visiting_team_logo, "field 'visitingTeamLogoImageView'", ImageView.class);
+    target.visitingTeamNameTextView = Utils.findRequiredViewAsType(source, R.id.game_summary_visiting_team_name, "field 'visitingTeamNameTextView'", TextView.class);
+    target.receivingTeamNameTextView = Utils.findRequiredViewAsType(source, R.id.game_summary_receiving_team_name, "field 'receivingTeamNameTextView'", TextView.class);
+    target.championshipDateTextView = Utils.findRequiredViewAsType(source, R.id.game_summary_championship_date, "field 'championshipDateTextView'", TextView.class);
+    target.dateTextView = Utils.findRequiredViewAsType(source, R.id.game_summary_date, "field 'dateTextView'", TextView.class);
+    target.timeTextView = Utils.findRequiredViewAsType(source, R.id.game_summary_time, "field 'timeTextView'", TextView.class);
+    target.receivingTeamRankTextView = Utils.findRequiredViewAsType(source, R.id.game_summary_receiving_team_rank, "field 'receivingTeamRankTextView'", TextView.class);
+    target.visitingTeamRankTextView = Utils.findRequiredViewAsType(source, R.id.game_summary_visiting_team_rank, "field 'visitingTeamRankTextView'", TextView.class);
+    target.receivingTeamPointsTextView = Utils.findRequiredViewAsType(source, R.id.game_summary_receiving_team_points, "field 'receivingTeamPointsTextView'", TextView.class);
+    target.visitingTeamPointsTextView = Utils.findRequiredViewAsType(source, R.id.game_summary_visiting_team_points, "field 'visitingTeamPointsTextView'", TextView.class);
   }
 
   @Override

@@ -21,8 +21,8 @@ import com.lapptelier.smartrecyclerview.SmartViewHolder;
 import com.lapptelier.smartrecyclerview.ViewHolderInteractionListener;
 import com.makeramen.roundedimageview.RoundedImageView;
 
-import d.e.Records;
-import d.f.a.Logger;
+import com.orm.SugarRecord;
+import com.orhanobut.logger.Logger;
 
 import fr.minerix.branchezrugby.BranchezRugbyApplication;
 import fr.minerix.branchezrugby.R;
@@ -133,7 +133,7 @@ public class BetViewHolder extends SmartViewHolder<Bet>
     public void setItem(final Bet bet, ViewHolderInteractionListener itemInteractionListener)
     {
         // A null user skips the whole avatar block, including sizes and the avatar click listener.
-        final User user = Records.findById(User.class, bet.userId);
+        final User user = SugarRecord.findById(User.class, bet.userId);
         if (user != null)
         {
             // Avatar is the user's large Graph API profile picture.
@@ -244,7 +244,7 @@ public class BetViewHolder extends SmartViewHolder<Bet>
                             }
                             catch (ActivityNotFoundException exception)
                             {
-                                Logger.logError(exception.getLocalizedMessage());
+                                Logger.e(exception.getLocalizedMessage());
                             }
                         }
                     }
@@ -336,7 +336,7 @@ public class BetViewHolder extends SmartViewHolder<Bet>
         scoreSeparator.setTypeface(tfl);
         emptyText.setTypeface(tfl);
 
-        Logger.log("bet apiId : " + bet.apiId);
+        Logger.d("bet apiId : " + bet.apiId);
 
         // A bet with no apiId is shown as not placed: no score, the empty message, a "place bet"
         // label and no share button. The label may be replaced below once the game is known.
@@ -357,13 +357,13 @@ public class BetViewHolder extends SmartViewHolder<Bet>
 
         // Without the game, team logos, scores and both button listeners are left as a previous
         // bind set them.
-        final Game game = Records.findById(Game.class, bet.gameId);
+        final Game game = SugarRecord.findById(Game.class, bet.gameId);
         if (game != null)
         {
             // A negative team id means there is no team to look up.
             if (game.receivingTeamId >= 0)
             {
-                Team receivingTeam = Records.findById(Team.class, game.receivingTeamId);
+                Team receivingTeam = SugarRecord.findById(Team.class, game.receivingTeamId);
                 if (receivingTeam != null)
                 {
                     // primaryColor is used directly as a packed colour int.
@@ -374,7 +374,7 @@ public class BetViewHolder extends SmartViewHolder<Bet>
 
             if (game.visitingTeamId >= 0)
             {
-                Team visitingTeam = Records.findById(Team.class, game.visitingTeamId);
+                Team visitingTeam = SugarRecord.findById(Team.class, game.visitingTeamId);
                 if (visitingTeam != null)
                 {
                     visitingTeamScoreView.setTextColor(visitingTeam.primaryColor);

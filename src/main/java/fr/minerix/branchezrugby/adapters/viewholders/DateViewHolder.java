@@ -17,12 +17,12 @@ import java.util.Date;
 import java.util.Locale;
 
 public class DateViewHolder extends SmartViewHolder<Date> {
-	@BindView
+	@BindView(R.id.date_separator_cell_time)
 	TextView dateText;
 
 	public DateViewHolder(View itemView) {
 		super(itemView);
-		ButterKnife.b(this, itemView);
+		ButterKnife.bind(this, itemView);
 	}
 
 	@Override

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.b.c_2;
+import butterknife.internal.Utils;
 
 import fr.minerix.branchezrugby.R;
 
@@ -14,7 +14,7 @@ public class DateViewHolder_ViewBinding implements Unbinder {
 	public DateViewHolder_ViewBinding(DateViewHolder target, View source) {
 		this.target = target;
 
-		target.dateText = c_2.d(source, R.id.date_separator_cell_time, "field 'dateText'", TextView.class);
+		target.dateText = Utils.findRequiredViewAsType(source, R.id.date_separator_cell_time, "field 'dateText'", TextView.class);
 	}
 
 	@Override

@@ -10,16 +10,17 @@ import com.lapptelier.smartrecyclerview.SmartViewHolder;
 import com.lapptelier.smartrecyclerview.ViewHolderInteractionListener;
 
 import fr.minerix.branchezrugby.BranchezRugbyApplication;
+import fr.minerix.branchezrugby.R;
 import fr.minerix.branchezrugby.common.AndroidUtils;
 import fr.minerix.branchezrugby.models.Team;
 
 public class FavoriteTeamViewHolder extends SmartViewHolder<Team> {
-    @BindView
+    @BindView(R.id.favorite_team_logo)
     ImageView teamLogoImageView;
 
     public FavoriteTeamViewHolder(View itemView) {
         super(itemView);
-        ButterKnife.b(this, itemView);
+        ButterKnife.bind(this, itemView);
     }
 
     @Override

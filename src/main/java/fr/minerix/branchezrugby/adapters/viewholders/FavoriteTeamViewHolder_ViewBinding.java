@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import butterknife.Unbinder;
-import butterknife.b.c_2;
+import butterknife.internal.Utils;
 
 import fr.minerix.branchezrugby.R;
 
@@ -18,7 +18,7 @@ public class FavoriteTeamViewHolder_ViewBinding implements Unbinder {
 	public FavoriteTeamViewHolder_ViewBinding(FavoriteTeamViewHolder target, View source) {
 		this.target = target;
 
-		target.teamLogoImageView = c_2.d(source, R.id.favorite_team_logo, "field 'teamLogoImageView'", ImageView.class);
+		target.teamLogoImageView = Utils.findRequiredViewAsType(source, R.id.favorite_team_logo, "field 'teamLogoImageView'", ImageView.class);
 	}
 
 	@Override

@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 import com.lapptelier.smartrecyclerview.SmartViewHolder;
 import com.lapptelier.smartrecyclerview.ViewHolderInteractionListener;
 
-import d.e.d_2;
+import com.orm.SugarRecord;
 
 import fr.minerix.branchezrugby.BranchezRugbyApplication;
 import fr.minerix.branchezrugby.R;
@@ -29,43 +29,43 @@ import fr.minerix.branchezrugby.models.Team;
  * their share, and five mood bars are sized by percentage.
  */
 public class ForecastSummaryViewHolder extends SmartViewHolder<ForecastSummary> {
-    @BindView
+    @BindView(R.id.forecast_summary_parent_layout)
     LinearLayout parentLayout;
 
-    @BindView
+    @BindView(R.id.forecast_receiving_team_logo)
     ImageView receivingTeamLogoView;
-    @BindView
+    @BindView(R.id.forecast_visiting_team_logo)
     ImageView visitingTeamLogoView;
 
-    @BindView
+    @BindView(R.id.forecast_receiving_team_score)
     TextView  receivingTeamScoreView;
-    @BindView
+    @BindView(R.id.forecast_visiting_team_score)
     TextView  visitingTeamScoreView;
 
-    @BindView
+    @BindView(R.id.forecast_mood_confident)
     TextView moodConfidentCount;
-    @BindView
+    @BindView(R.id.forecast_mood_risky)
     TextView moodRiskyCount;
-    @BindView
+    @BindView(R.id.forecast_mood_uncertain)
     TextView moodUncertainCount;
-    @BindView
+    @BindView(R.id.forecast_mood_miffed)
     TextView moodMiffedCount;
-    @BindView
+    @BindView(R.id.forecast_mood_tease)
     TextView moodTeaseCount;
 
-	@BindView
+	@BindView(R.id.top_separator)
 	TextView forecastSeparator;
 
     public ForecastSummaryViewHolder(View itemView) {
         super(itemView);
-        ButterKnife.b(this, itemView);
+        ButterKnife.bind(this, itemView);
     }
 
     @Override
     public void setItem(final ForecastSummary summary, ViewHolderInteractionListener listener) {
         // If the game is not found, nothing below runs, so a recycled row keeps the previous
         // item's content.
-        final Game game = d_2.findById(Game.class, Long.valueOf(summary.gameId));
+        final Game game = SugarRecord.findById(Game.class, Long.valueOf(summary.gameId));
 
         if (game != null) {
             // Shared by every rounded bar end drawn below.
@@ -78,7 +78,7 @@ public class ForecastSummaryViewHolder extends SmartViewHolder<ForecastSummary> 
             // A negative team id skips the lookup and leaves that side's logo and background as
             // previously bound.
             if (game.receivingTeamId >= 0) {
-                Team receivingTeam = d_2.findById(Team.class, Long.valueOf(game.receivingTeamId));
+                Team receivingTeam = SugarRecord.findById(Team.class, Long.valueOf(game.receivingTeamId));
                 if (receivingTeam != null) {
                     AndroidUtils.displayImage(receivingTeam.imageUrl, receivingTeamLogoView);
 
@@ -101,7 +101,7 @@ public class ForecastSummaryViewHolder extends SmartViewHolder<ForecastSummary> 
             }
 
             if (game.visitingTeamId >= 0) {
-                Team visitingTeam = d_2.findById(Team.class, Long.valueOf(game.visitingTeamId));
+                Team visitingTeam = SugarRecord.findById(Team.class, Long.valueOf(game.visitingTeamId));
                 if (visitingTeam != null) {
                     AndroidUtils.displayImage(visitingTeam.imageUrl, visitingTeamLogoView);
 

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.b.c_2;
+import butterknife.internal.Utils;
 
 import fr.minerix.branchezrugby.R;
 
@@ -20,18 +20,18 @@ public class ForecastSummaryViewHolder_ViewBinding implements Unbinder {
 	public ForecastSummaryViewHolder_ViewBinding(ForecastSummaryViewHolder target, View source) {
 		this.target = target;
 
-		target.parentLayout = c_2.d(source, R.id.forecast_summary_parent_layout, "field 'parentLayout'", LinearLayout.class);
-		target.receivingTeamLogoView = c_2.d(source, R.id.forecast_receiving_team_logo, "field 'receivingTeamLogoView'", ImageView.class);
-		target.visitingTeamLogoView = c_2.d(source, R.id.forecast_visiting_team_logo, "field 'visitingTeamLogoView'", ImageView.class);
-		target.receivingTeamScoreView = c_2.d(source, R.id.forecast_receiving_team_score, "field 'receivingTeamScoreView'", TextView.class);
-		target.visitingTeamScoreView = c_2.d(source, R.id.forecast_visiting_team_score, "field 'visitingTeamScoreView'", TextView.class);
-		target.moodConfidentCount = c_2.d(source, R.id.forecast_mood_confident, "field 'moodConfidentCount'", TextView.class);
-		target.moodRiskyCount = c_2.d(source, R.id.forecast_mood_risky, "field 'moodRiskyCount'", TextView.class);
-		target.moodUncertainCount = c_2.d(source, R.id.forecast_mood_uncertain, "field 'moodUncertainCount'", TextView.class);
-		target.moodMiffedCount = c_2.d(source, R.id.forecast_mood_miffed, "field 'moodMiffedCount'", TextView.class);
-		target.moodTeaseCount = c_2.d(source, R.id.forecast_mood_tease, "field 'moodTeaseCount'", TextView.class);
+		target.parentLayout = Utils.findRequiredViewAsType(source, R.id.forecast_summary_parent_layout, "field 'parentLayout'", LinearLayout.class);
+		target.receivingTeamLogoView = Utils.findRequiredViewAsType(source, R.id.forecast_receiving_team_logo, "field 'receivingTeamLogoView'", ImageView.class);
+		target.visitingTeamLogoView = Utils.findRequiredViewAsType(source, R.id.forecast_visiting_team_logo, "field 'visitingTeamLogoView'", ImageView.class);
+		target.receivingTeamScoreView = Utils.findRequiredViewAsType(source, R.id.forecast_receiving_team_score, "field 'receivingTeamScoreView'", TextView.class);
+		target.visitingTeamScoreView = Utils.findRequiredViewAsType(source, R.id.forecast_visiting_team_score, "field 'visitingTeamScoreView'", TextView.class);
+		target.moodConfidentCount = Utils.findRequiredViewAsType(source, R.id.forecast_mood_confident, "field 'moodConfidentCount'", TextView.class);
+		target.moodRiskyCount = Utils.findRequiredViewAsType(source, R.id.forecast_mood_risky, "field 'moodRiskyCount'", TextView.class);
+		target.moodUncertainCount = Utils.findRequiredViewAsType(source, R.id.forecast_mood_uncertain, "field 'moodUncertainCount'", TextView.class);
+		target.moodMiffedCount = Utils.findRequiredViewAsType(source, R.id.forecast_mood_miffed, "field 'moodMiffedCount'", TextView.class);
+		target.moodTeaseCount = Utils.findRequiredViewAsType(source, R.id.forecast_mood_tease, "field 'moodTeaseCount'", TextView.class);
 		// forecastSeparator is bound to top_separator, not to a forecast-specific id.
-		target.forecastSeparator = c_2.d(source, R.id.top_separator, "field 'forecastSeparator'", TextView.class);
+		target.forecastSeparator = Utils.findRequiredViewAsType(source, R.id.top_separator, "field 'forecastSeparator'", TextView.class);
 	}
 
 	@Override

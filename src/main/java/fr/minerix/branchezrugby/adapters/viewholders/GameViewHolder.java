@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 import com.lapptelier.smartrecyclerview.SmartViewHolder;
 import com.lapptelier.smartrecyclerview.ViewHolderInteractionListener;
 
-import d.e.d_2;
+import com.orm.SugarRecord;
 
 import fr.minerix.branchezrugby.BranchezRugbyApplication;
 import fr.minerix.branchezrugby.R;
@@ -56,7 +56,7 @@ public class GameViewHolder extends SmartViewHolder<Game> {
 
     public GameViewHolder(View view) {
         super(view);
-        ButterKnife.b(this, view);
+        ButterKnife.bind(this, view);
     }
 
     @Override
@@ -66,13 +66,13 @@ public class GameViewHolder extends SmartViewHolder<Game> {
         // A negative id means no team. The views are then left untouched, so they keep any logo or
         // name set by an earlier setItem on this holder. The title part stays "".
         if (game.receivingTeamId >= 0) {
-            Team receivingTeam = d_2.findById(Team.class, game.receivingTeamId);
+            Team receivingTeam = SugarRecord.findById(Team.class, game.receivingTeamId);
             AndroidUtils.displayImage(receivingTeam.imageUrl, receivingTeamLogoImageView);
             receivingTeamNameTextView.setText(receivingTeam.name);
             teamName = receivingTeam.name;
         }
         if (game.visitingTeamId >= 0) {
-            Team visitingTeam = d_2.findById(Team.class, game.visitingTeamId);
+            Team visitingTeam = SugarRecord.findById(Team.class, game.visitingTeamId);
             AndroidUtils.displayImage(visitingTeam.imageUrl, visitingTeamLogoImageView);
             visitingTeamNameTextView.setText(visitingTeam.name);
             oppositeTeamName = visitingTeam.name;
@@ -82,7 +82,7 @@ public class GameViewHolder extends SmartViewHolder<Game> {
         // The day line is only set for a non-negative id that resolves to a Day. Otherwise the
         // previous text stays.
         if (game.dayId >= 0) {
-            Day gameDay = d_2.findById(Day.class, game.dayId);
+            Day gameDay = SugarRecord.findById(Day.class, game.dayId);
             if (gameDay != null) {
                 // The text reads "<championship> - <day number>". For example, championship "Cup"
                 // and day 3 give "Cup - 3".

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.b.c_2;
+import butterknife.internal.Utils;
 
 import fr.minerix.branchezrugby.R;
 
@@ -15,13 +15,13 @@ public class GameViewHolder_ViewBinding implements Unbinder {
   public GameViewHolder_ViewBinding(GameViewHolder target, View source) {
     this.target = target;
 
-    target.receivingTeamLogoImageView = c_2.d(source, R.id.game_cell_receiving_team_logo, "field 'receivingTeamLogoImageView'", ImageView.class);
-    target.visitingTeamLogoImageView = c_2.d(source, R.id.game_cell_visiting_team_logo, "field 'visitingTeamLogoImageView'", ImageView.class);
-    target.visitingTeamNameTextView = c_2.d(source, R.id.game_cell_visiting_team_name, "field 'visitingTeamNameTextView'", TextView.class);
-    target.receivingTeamNameTextView = c_2.d(source, R.id.game_cell_receiving_team_name, "field 'receivingTeamNameTextView'", TextView.class);
-    target.championshipDateTextView = c_2.d(source, R.id.game_cell_championship_date, "field 'championshipDateTextView'", TextView.class);
-    target.timeTextView = c_2.d(source, R.id.game_cell_time, "field 'timeTextView'", TextView.class);
-    target.stadiumTextView = c_2.d(source, R.id.game_cell_stadium, "field 'stadiumTextView'", TextView.class);
+    target.receivingTeamLogoImageView = Utils.findRequiredViewAsType(source, R.id.game_cell_receiving_team_logo, "field 'receivingTeamLogoImageView'", ImageView.class);
+    target.visitingTeamLogoImageView = Utils.findRequiredViewAsType(source, R.id.game_cell_visiting_team_logo, "field 'visitingTeamLogoImageView'", ImageView.class);
+    target.visitingTeamNameTextView = Utils.findRequiredViewAsType(source, R.id.game_cell_visiting_team_name, "field 'visitingTeamNameTextView'", TextView.class);
+    target.receivingTeamNameTextView = Utils.findRequiredViewAsType(source, R.id.game_cell_receiving_team_name, "field 'receivingTeamNameTextView'", TextView.class);
+    target.championshipDateTextView = Utils.findRequiredViewAsType(source, R.id.game_cell_championship_date, "field 'championshipDateTextView'", TextView.class);
+    target.timeTextView = Utils.findRequiredViewAsType(source, R.id.game_cell_time, "field 'timeTextView'", TextView.class);
+    target.stadiumTextView = Utils.findRequiredViewAsType(source, R.id.game_cell_stadium, "field 'stadiumTextView'", TextView.class);
   }
 
   /**

@@ -1,0 +1,129 @@
+package fr.minerix.branchezrugby;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import backend.BackendStandIn;
+
+import com.bumptech.glide.Glide;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+/**
+ * Runs each test on a fresh app against the backend stand-in, as a new process would see it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppRobolectricSupport {
+
+    protected BackendStandIn backend;
+
+    private final CountingSerialExecutor tasks = new CountingSerialExecutor();
+
+    @Before
+    public void startBackend() {
+        backend = BackendStandIn.start();
+        backend.reset();
+        ShadowPausedAsyncTask.overrideExecutor(tasks);
+    }
+
+    /** Runs the app's AsyncTasks one after another, as AsyncTask does, and counts those not done. */
+    private static final class CountingSerialExecutor implements Executor {
+        private final ExecutorService thread = Executors.newSingleThreadExecutor();
+        private final AtomicInteger pending = new AtomicInteger();
+
+        @Override
+        public void execute(Runnable task) {
+            pending.incrementAndGet();
+            thread.execute(() -> {
+                try {
+                    task.run();
+                } finally {
+                    pending.decrementAndGet();
+                }
+            });
+        }
+    }
+
+    /** Runs the main looper until every task the app started, and what their results start, is done. */
+    protected void waitForTasks() {
+        waitFor(() -> tasks.pending.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    /** The app's singletons and the bus outlive a test in one JVM; a new process starts without them. */
+    @After
+    public void forgetProcessState() throws Exception {
+        waitForTasks();
+        for (Class<?> type : new Class<?>[] {fr.minerix.branchezrugby.manager.PreferencesManager.class,
+                fr.minerix.branchezrugby.manager.CurrentUserManager.class}) {
+            Field instance = type.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        Glide.tearDown();
+    }
+
+    /** Opens the app as the launcher does. */
+    protected static ActivityController<? extends Activity> launch() throws ClassNotFoundException {
+        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+    }
+
+    /** Runs the main looper (and lets background tasks answer) until the condition holds. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in time");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Every text shown under the view. */
+    protected static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView && view.isShown()) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+}
