@@ -20,6 +20,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.LocalDateTime;
+import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
@@ -134,7 +135,8 @@ public final class BackendStandIn {
             for (JSONObject day : objects(ch.getJSONArray("days")))
                 for (JSONObject g : objects(day.getJSONArray("games"))) {
                     games.put(g.getString("id"), g);
-                    kickoffs.put(g.getString("id"), loadedAt.plusHours(g.getInt("kickoff_in_hours")));
+                    kickoffs.put(g.getString("id"), loadedAt.toLocalDate().plusDays(g.getInt("kickoff_in_days"))
+                            .atTime(LocalTime.parse(g.getString("kickoff_time"))));
                 }
         for (JSONObject a : objects(seed.getJSONArray("articles"))) articles.put(a.getInt("id"), a);
         for (JSONObject t : objects(seed.getJSONArray("tags"))) tagNames.put(t.getInt("id"), t.getString("name"));

@@ -31,12 +31,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * Runs each test on a fresh app against the backend stand-in, as a new process would see it.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1600dp")
 public abstract class AppRobolectricSupport {
 
     protected BackendStandIn backend;
@@ -94,6 +96,53 @@ public abstract class AppRobolectricSupport {
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+    }
+
+    /** Opens the app as a returning user who has seen the tutorial, and lets it load. */
+    protected Activity launchLoaded() throws ClassNotFoundException {
+        RuntimeEnvironment.getApplication().getSharedPreferences("fr.minerix.branchezrugby", 0)
+                .edit().putBoolean("displayTutorial", false).commit();
+        Activity activity = launch().setup().get();
+        waitForTasks();
+        return activity;
+    }
+
+    /** Opens the activity the app asked for last. */
+    protected Activity openNextStarted() throws ClassNotFoundException {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity activity = Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        waitForTasks();
+        return activity;
+    }
+
+    /** The first view under root that is of the type and satisfies the condition, or null. */
+    protected static <T extends View> T find(View root, Class<T> type, java.util.function.Predicate<T> condition) {
+        if (type.isInstance(root) && condition.test(type.cast(root))) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type, condition);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The list row (RecyclerView child) that holds the view. */
+    protected static View rowOf(View view) {
+        while (!(view.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** The shown text view holding exactly this text, or null. */
+    protected static TextView findText(View root, String text) {
+        return find(root, TextView.class, view -> view.isShown() && text.contentEquals(view.getText()));
     }
 
     /** Runs the main looper (and lets background tasks answer) until the condition holds. */
