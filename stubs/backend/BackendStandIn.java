@@ -154,6 +154,15 @@ public final class BackendStandIn {
         }
     }
 
+    /** Until the next reset, only this client secret gets a token (so the app's own is refused). */
+    public synchronized void setClientSecret(String secret) {
+        try {
+            seed.getJSONObject("client").put("secret", secret);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** While true every route answers 500 with a small JSON error body. */
     public synchronized void setFailing(boolean failing) { this.failing = failing; }
 
