@@ -92,7 +92,7 @@ public class ArticlesFragment extends Fragment {
                         refreshRecyclerView();
                     } else {
 
-                        if (getView() != null && getView().hasFocus()) {
+                        if (getView() != null && getUserVisibleHint()) {
                             // display a visual error
                             if (getActivity() != null) {
                                 Flashbar.Builder builder = new Flashbar.Builder(getActivity());

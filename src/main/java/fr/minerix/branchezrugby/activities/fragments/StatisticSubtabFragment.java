@@ -91,7 +91,7 @@ public class StatisticSubtabFragment extends Fragment {
 
 			// Refresh all graph with the last info
 			barGraphFragment.setStatistics(receivingStatistic, visitingStatistic, statisticType);
-			lineGraphFragment.setTeams(receivingTeam, visitingTeam, statisticType);
+			lineGraphFragment.setTeams(visitingTeam, receivingTeam, statisticType);
 
 			pointsFragment.setStatistic(getString(R.string.title_point_average), receivingTeam,
 				receivingStatistic.pointAverage, visitingTeam,

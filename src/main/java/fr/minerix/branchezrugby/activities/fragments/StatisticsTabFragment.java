@@ -177,9 +177,9 @@ public class StatisticsTabFragment extends Fragment {
                 // are not decremented. The next getContent resets them.
                 if (getActivity() != null) {
                     pendingTaskCount--;
-                    pendingStatisticTaskCount--;
 
                     if (success) {// Request was successfull
+                        pendingStatisticTaskCount--;
                         // The team is replaced by a fresh lookup by id rather than updated in
                         // place.
                         receivingTeam = Team.findById(Team.class, receivingTeam.getId());
@@ -197,7 +197,7 @@ public class StatisticsTabFragment extends Fragment {
                         // All task have completed with at least 1 error
 
                         // If userInterface is displayed, display error message
-                        if (getView() != null && getView().hasFocus() && getActivity() != null) {
+                        if (getView() != null && getUserVisibleHint() && getActivity() != null) {
                             Flashbar.Builder builder = new Flashbar.Builder(StatisticsTabFragment.this.getActivity());
                             builder.gravity(Flashbar.Gravity.BOTTOM);
                             builder.duration(3000L);
@@ -256,9 +256,9 @@ public class StatisticsTabFragment extends Fragment {
                 // share the same counters.
                 if (getActivity() != null) {
                     pendingTaskCount--;
-                    pendingStatisticTaskCount--;
 
                     if (success) {// Request was successfull
+                        pendingStatisticTaskCount--;
                         visitingTeam = Team.findById(Team.class, visitingTeam.getId());
                     } else { // Error happened
                         pendingTaskErrorCount++;
@@ -271,7 +271,7 @@ public class StatisticsTabFragment extends Fragment {
                         // All task have completed with at least 1 error
 
                         // If userInterface is displayed, display error message
-                        if (getView() != null && getView().hasFocus() && getActivity() != null) {
+                        if (getView() != null && getUserVisibleHint() && getActivity() != null) {
                             Flashbar.Builder builder = new Flashbar.Builder(StatisticsTabFragment.this.getActivity());
                             builder.gravity(Flashbar.Gravity.BOTTOM);
                             builder.duration(3000L);
@@ -340,7 +340,7 @@ public class StatisticsTabFragment extends Fragment {
                         // All task have completed with at least 1 error
 
                         // If userInterface is displayed, display error message
-                        if (getView() != null && getView().hasFocus() && getActivity() != null) {
+                        if (getView() != null && getUserVisibleHint() && getActivity() != null) {
                             Flashbar.Builder builder = new Flashbar.Builder(StatisticsTabFragment.this.getActivity());
                             builder.gravity(Flashbar.Gravity.BOTTOM);
                             builder.duration(3000L);
