@@ -9,6 +9,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import backend.BackendStandIn;
 
 import com.bumptech.glide.Glide;
@@ -129,6 +133,20 @@ public abstract class AppRobolectricSupport {
             }
         }
         return null;
+    }
+
+    /** Pulls the first pull-to-refresh layout under the view, as a finger would. */
+    protected static void pullToRefresh(View view) throws Exception {
+        SwipeRefreshLayout swipe = find(view, SwipeRefreshLayout.class, v -> true);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+    }
+
+    /** The dialog of this type the activity shows, or null. */
+    protected static <T extends DialogFragment> T dialog(Activity activity, Class<T> type) {
+        return ((FragmentActivity) activity).getSupportFragmentManager().getFragments().stream()
+                .filter(type::isInstance).map(type::cast).findFirst().orElse(null);
     }
 
     /** The list row (RecyclerView child) that holds the view. */

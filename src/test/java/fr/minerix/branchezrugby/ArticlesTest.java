@@ -12,14 +12,12 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import fr.minerix.branchezrugby.activities.ArticleListActivity;
 import fr.minerix.branchezrugby.models.Article;
 import fr.minerix.branchezrugby.models.Game;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -40,12 +38,6 @@ public class ArticlesTest extends AppRobolectricSupport {
         return game;
     }
 
-    private static void pullToRefresh(View list) throws Exception {
-        SwipeRefreshLayout swipe = find(list, SwipeRefreshLayout.class, v -> true);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-    }
 
     @Test
     public void theGamesArticlesAreListedNewestFirstWithTheirTags() throws Exception {

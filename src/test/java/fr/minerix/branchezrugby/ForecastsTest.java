@@ -48,14 +48,11 @@ public class ForecastsTest extends AppRobolectricSupport {
         return game;
     }
 
-    private static <T extends DialogFragment> T dialog(Activity activity, Class<T> type) {
-        return ((FragmentActivity) activity).getSupportFragmentManager().getFragments().stream()
-                .filter(type::isInstance).map(type::cast).findFirst().orElse(null);
-    }
 
     @Test
     public void summaryAndFriendsBetsAreListedAfterTheUsersOwn() throws Exception {
-        View page = openForecasts("Racing Club des Falaises").findViewById(R.id.forecast_list_recycler_view);
+        Activity game = openForecasts("Racing Club des Falaises");
+        View page = game.findViewById(R.id.forecast_list_recycler_view);
 
         assertNotNull(findText(page, "19.7 pts"));
         assertNotNull(findText(page, "18.3 pts"));
@@ -63,6 +60,22 @@ public class ForecastsTest extends AppRobolectricSupport {
         assertNotNull(findText(page, "Camille"));
         assertNotNull(findText(page, "Sofia"));
         assertNull(findText(page, "Hugo"));
+
+        page.findViewById(R.id.bet_user_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(dialog(game, fr.minerix.branchezrugby.activities.fragments.FavoriteTeamDialogFragment.class));
+    }
+
+    @Test
+    public void aFailingServerShowsTheErrorBarWhenTheForecastsAreRefreshed() throws Exception {
+        Activity game = openForecasts("Racing Club des Falaises");
+        backend.setFailing(true);
+
+        pullToRefresh(game.findViewById(R.id.forecast_list_recycler_view));
+        waitForTasks();
+
+        assertNotNull(findText(game.getWindow().getDecorView(), "Impossible de joindre le serveur"));
+        assertNotNull(findText(game.findViewById(R.id.forecast_list_recycler_view), "19.7 pts"));
     }
 
     @Test

@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.SpinnerAdapter;
 
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import fr.minerix.branchezrugby.activities.GameActivity;
 import fr.minerix.branchezrugby.models.Day;
@@ -19,7 +18,6 @@ import fr.minerix.branchezrugby.models.Game;
 import fr.minerix.branchezrugby.models.WeatherForecast;
 import fr.minerix.branchezrugby.ui.spinner.NiceSpinner;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -70,13 +68,9 @@ public class GameListTest extends AppRobolectricSupport {
     @Test
     public void pullToRefreshFetchesTheGamesAgain() throws Exception {
         Activity activity = launchLoaded();
-        SwipeRefreshLayout swipe = find(activity.findViewById(R.id.match_list_recycler_view), SwipeRefreshLayout.class, v -> true);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-
         long fetches = backend.requests().stream().filter("GET /api/v1/games/"::equals).count();
 
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        pullToRefresh(activity.findViewById(R.id.match_list_recycler_view));
         waitForTasks();
 
         assertEquals(fetches + 1, backend.requests().stream().filter("GET /api/v1/games/"::equals).count());

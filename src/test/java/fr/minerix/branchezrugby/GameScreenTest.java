@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import fr.minerix.branchezrugby.activities.fragments.CardsFragment;
@@ -113,6 +114,13 @@ public class GameScreenTest extends AppRobolectricSupport {
         View dynamic = dynamicPage(game);
         assertEquals(View.GONE, dynamic.findViewById(R.id.statistic_bar_graph).getVisibility());
         assertEquals(View.VISIBLE, dynamic.findViewById(R.id.statistic_line_graph).getVisibility());
+
+        SwipeRefreshLayout swipe = game.findViewById(R.id.game_statistics_swipe_layout);
+        pullToRefresh(swipe);
+        waitForTasks();
+        assertEquals(2, backend.requests().stream().filter("GET /api/v1/games/102/weather/"::equals).count());
+        assertEquals(2, backend.requests().stream().filter("GET /api/v1/teams/3/stats/"::equals).count());
+        assertFalse(swipe.isRefreshing());
     }
 
     @Test

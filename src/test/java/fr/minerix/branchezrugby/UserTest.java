@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.CheckBox;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.batch.android.Batch;
 
@@ -46,10 +45,6 @@ public class UserTest extends AppRobolectricSupport {
         }
     }
 
-    private static <T extends DialogFragment> T dialog(Activity activity, Class<T> type) {
-        return ((FragmentActivity) activity).getSupportFragmentManager().getFragments().stream()
-                .filter(type::isInstance).map(type::cast).findFirst().orElse(null);
-    }
 
     @Test
     public void theUserIsFetchedWithAClientTokenThenUploadedWithItsPushToken() throws Exception {
