@@ -135,6 +135,16 @@ public abstract class AppRobolectricSupport {
         return null;
     }
 
+    /** Opens the app, taps the game of this home team, and shows the page (0 statistics, 1 articles, 2 forecasts). */
+    protected Activity openGame(String receivingTeam, int page) throws ClassNotFoundException {
+        Activity list = launchLoaded();
+        rowOf(findText(list.getWindow().getDecorView(), receivingTeam)).performClick();
+        Activity game = openNextStarted();
+        ((androidx.viewpager.widget.ViewPager) game.findViewById(R.id.game_pager)).setCurrentItem(page);
+        waitForTasks();
+        return game;
+    }
+
     /** Pulls the first pull-to-refresh layout under the view, as a finger would. */
     protected static void pullToRefresh(View view) throws Exception {
         SwipeRefreshLayout swipe = find(view, SwipeRefreshLayout.class, v -> true);

@@ -28,20 +28,11 @@ import org.robolectric.RuntimeEnvironment;
 
 public class ArticlesTest extends AppRobolectricSupport {
 
-    /** Opens the game whose home team is given, on its articles tab. */
-    private Activity openArticles(String receivingTeam) throws Exception {
-        Activity list = launchLoaded();
-        rowOf(findText(list.getWindow().getDecorView(), receivingTeam)).performClick();
-        Activity game = openNextStarted();
-        ((ViewPager) game.findViewById(R.id.game_pager)).setCurrentItem(1);
-        waitForTasks();
-        return game;
-    }
 
 
     @Test
     public void theGamesArticlesAreListedNewestFirstWithTheirTags() throws Exception {
-        Activity game = openArticles("Racing Club des Falaises");
+        Activity game = openGame("Racing Club des Falaises", 1);
         ViewPager pager = game.findViewById(R.id.game_pager);
         pager.setCurrentItem(0);
         pager.setCurrentItem(1);
@@ -55,7 +46,7 @@ public class ArticlesTest extends AppRobolectricSupport {
 
     @Test
     public void aGameWithoutArticlesShowsTheEmptyTextAndAFailingServerTheErrorBar() throws Exception {
-        Activity game = openArticles("US Pins-Hauts");
+        Activity game = openGame("US Pins-Hauts", 1);
         View list = game.findViewById(R.id.article_list_recycler_view);
         assertNotNull(findText(list, "Aucune analyse pour ce match"));
 
@@ -68,7 +59,7 @@ public class ArticlesTest extends AppRobolectricSupport {
 
     @Test
     public void theReaderPagesThroughTheGamesArticlesAndSharesTheShownOne() throws Exception {
-        Activity game = openArticles("Racing Club des Falaises");
+        Activity game = openGame("Racing Club des Falaises", 1);
         rowOf(findText(game.findViewById(R.id.article_list_recycler_view), "Falaises - Val-de-Brume : choc des leaders")).performClick();
         Activity reader = openNextStarted();
         ViewPager pager = reader.findViewById(R.id.article_pager);

@@ -15,9 +15,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.viewpager.widget.ViewPager;
 
 import fr.minerix.branchezrugby.activities.fragments.NewBetDialogFragment;
 import fr.minerix.branchezrugby.adapters.viewholders.ForecastSummaryViewHolder;
@@ -39,19 +37,11 @@ import org.robolectric.RuntimeEnvironment;
 
 public class ForecastsTest extends AppRobolectricSupport {
 
-    private Activity openForecasts(String receivingTeam) throws Exception {
-        Activity list = launchLoaded();
-        rowOf(findText(list.getWindow().getDecorView(), receivingTeam)).performClick();
-        Activity game = openNextStarted();
-        ((ViewPager) game.findViewById(R.id.game_pager)).setCurrentItem(2);
-        waitForTasks();
-        return game;
-    }
 
 
     @Test
     public void summaryAndFriendsBetsAreListedAfterTheUsersOwn() throws Exception {
-        Activity game = openForecasts("Racing Club des Falaises");
+        Activity game = openGame("Racing Club des Falaises", 2);
         View page = game.findViewById(R.id.forecast_list_recycler_view);
 
         assertNotNull(findText(page, "19.7 pts"));
@@ -68,7 +58,7 @@ public class ForecastsTest extends AppRobolectricSupport {
 
     @Test
     public void aFailingServerShowsTheErrorBarWhenTheForecastsAreRefreshed() throws Exception {
-        Activity game = openForecasts("Racing Club des Falaises");
+        Activity game = openGame("Racing Club des Falaises", 2);
         backend.setFailing(true);
 
         pullToRefresh(game.findViewById(R.id.forecast_list_recycler_view));
@@ -80,7 +70,7 @@ public class ForecastsTest extends AppRobolectricSupport {
 
     @Test
     public void aBetIsPlacedAndListedWithItsScoresAndMood() throws Exception {
-        Activity game = openForecasts("Racing Club des Falaises");
+        Activity game = openGame("Racing Club des Falaises", 2);
         findText(game.getWindow().getDecorView(), "Pronostiquer").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         NewBetDialogFragment dialog = dialog(game, NewBetDialogFragment.class);
@@ -105,7 +95,7 @@ public class ForecastsTest extends AppRobolectricSupport {
 
     @Test
     public void aPlacedBetIsSharedWithItsLink() throws Exception {
-        Activity game = openForecasts("Racing Club des Falaises");
+        Activity game = openGame("Racing Club des Falaises", 2);
         findText(game.getWindow().getDecorView(), "Pronostiquer").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         View form = dialog(game, NewBetDialogFragment.class).getView();
@@ -132,7 +122,7 @@ public class ForecastsTest extends AppRobolectricSupport {
 
     @Test
     public void betsAreClosedOnAPlayedGame() throws Exception {
-        Activity game = openForecasts("Stade Riverain");
+        Activity game = openGame("Stade Riverain", 2);
         Button bet = find(game.getWindow().getDecorView(), Button.class, b -> b.getId() == R.id.bet_button && b.isShown());
 
         assertEquals("Pronostics fermés", bet.getText().toString());
@@ -144,7 +134,7 @@ public class ForecastsTest extends AppRobolectricSupport {
 
     @Test
     public void theBetDialogNeedsTwoScoresAndAMoodAndCutsScoresToThreeDigits() throws Exception {
-        Activity game = openForecasts("Racing Club des Falaises");
+        Activity game = openGame("Racing Club des Falaises", 2);
         findText(game.getWindow().getDecorView(), "Pronostiquer").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         View form = dialog(game, NewBetDialogFragment.class).getView();

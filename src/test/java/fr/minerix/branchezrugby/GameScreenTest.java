@@ -45,12 +45,6 @@ import org.robolectric.Robolectric;
 
 public class GameScreenTest extends AppRobolectricSupport {
 
-    /** Opens Racing Club des Falaises - Olympique Val-de-Brume from the list. */
-    private Activity openGame() throws Exception {
-        Activity list = launchLoaded();
-        rowOf(findText(list.getWindow().getDecorView(), "Racing Club des Falaises")).performClick();
-        return openNextStarted();
-    }
 
     private void letTheStatisticsArrive() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -80,7 +74,7 @@ public class GameScreenTest extends AppRobolectricSupport {
 
     @Test
     public void theGameScreenHasItsTitleThreeTabsAndBack() throws Exception {
-        Activity game = openGame();
+        Activity game = openGame("Racing Club des Falaises", 0);
         View tabs = game.findViewById(R.id.game_pager_tabs);
 
         assertEquals("Racing Club des Falaises - Olympique Val-de-Brume", game.getTitle().toString());
@@ -94,7 +88,7 @@ public class GameScreenTest extends AppRobolectricSupport {
 
     @Test
     public void theStatisticsArriveTwoSecondsAfterTheTabStarts() throws Exception {
-        Activity game = openGame();
+        Activity game = openGame("Racing Club des Falaises", 0);
         View tab = game.findViewById(R.id.game_statistics_swipe_layout);
         assertNotNull(findText(tab, "Top 14 - 7"));
         assertNotNull(findText(tab, "21:00"));
@@ -125,7 +119,7 @@ public class GameScreenTest extends AppRobolectricSupport {
 
     @Test
     public void theWeatherShowsThePlaceTemperatureWindRainAndIcon() throws Exception {
-        Activity game = openGame();
+        Activity game = openGame("Racing Club des Falaises", 0);
         letTheStatisticsArrive();
         View tab = game.findViewById(R.id.game_statistics_swipe_layout);
 
@@ -138,7 +132,7 @@ public class GameScreenTest extends AppRobolectricSupport {
 
     @Test
     public void aFailingServerShowsTheProblemViews() throws Exception {
-        Activity game = openGame();
+        Activity game = openGame("Racing Club des Falaises", 0);
         backend.setFailing(true);
         letTheStatisticsArrive();
         View tab = game.findViewById(R.id.game_statistics_swipe_layout);
@@ -151,7 +145,7 @@ public class GameScreenTest extends AppRobolectricSupport {
 
     @Test
     public void theHomeAwayPageComparesHomeFiguresWithTheVisitorsAwayFigures() throws Exception {
-        Activity game = openGame();
+        Activity game = openGame("Racing Club des Falaises", 0);
         letTheStatisticsArrive();
         View page = subtab(game, StatisticType.RECEIVING);
         View points = find(page, LinearLayout.class, view -> view.getId() == R.id.statistic_point_average
@@ -163,7 +157,7 @@ public class GameScreenTest extends AppRobolectricSupport {
 
     @Test
     public void barsAreProportionalAndTheLowerFigureIsLight() throws Exception {
-        Activity game = openGame();
+        Activity game = openGame("Racing Club des Falaises", 0);
         letTheStatisticsArrive();
         View bars = subtab(game, StatisticType.GLOBAL).findViewById(R.id.statistic_bar_graph);
         int half = AndroidUtils.getScreenWidth() / 2;
@@ -181,7 +175,7 @@ public class GameScreenTest extends AppRobolectricSupport {
 
     @Test
     public void theDynamicGraphPlotsRanksAndShowsTheLastResults() throws Exception {
-        Activity game = openGame();
+        Activity game = openGame("Racing Club des Falaises", 0);
         letTheStatisticsArrive();
         View page = dynamicPage(game);
         List<PointValue> receiving = ((LineChartView) page.findViewById(R.id.graph_line_chart))
