@@ -1,6 +1,6 @@
 /*
- * Stand-in for the push SDK (com.batch.android), which no registry serves: follows the app's
- * activities so the SDK knows whether the app is in the foreground.
+ * Stand-in for the push SDK (com.batch.android), which no registry serves: the activity callbacks
+ * the app registers for the SDK. The stand-in keeps no sessions, so they have nothing to do.
  */
 package com.batch.android;
 
@@ -10,15 +10,12 @@ import android.os.Bundle;
 
 public class BatchActivityLifecycleHelper implements Application.ActivityLifecycleCallbacks {
 
-    static int startedActivities;
-
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
     }
 
     @Override
     public void onActivityStarted(Activity activity) {
-        startedActivities++;
     }
 
     @Override
@@ -31,7 +28,6 @@ public class BatchActivityLifecycleHelper implements Application.ActivityLifecyc
 
     @Override
     public void onActivityStopped(Activity activity) {
-        startedActivities--;
     }
 
     @Override
