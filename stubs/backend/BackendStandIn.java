@@ -224,7 +224,7 @@ public final class BackendStandIn {
         ex.close();
     }
 
-    private static Map<String, String> query(String raw) throws JSONException {
+    private static Map<String, String> query(String raw) {
         Map<String, String> q = new HashMap<>();
         if (raw != null)
             for (String part : raw.split("&")) {
@@ -244,7 +244,7 @@ public final class BackendStandIn {
     }
 
     /** Matches "a/b/{x}/c" against the path segments; returns the values of the {..} parts, or null. */
-    private static List<String> match(String[] seg, String pattern) throws JSONException {
+    private static List<String> match(String[] seg, String pattern) {
         String[] p = pattern.split("/");
         if (p.length != seg.length) return null;
         List<String> vars = new ArrayList<>();
@@ -255,11 +255,11 @@ public final class BackendStandIn {
         return vars;
     }
 
-    private static void allow(String method, String allowed) throws JSONException {
+    private static void allow(String method, String allowed) {
         if (!method.equals(allowed)) throw new HttpError(405, "method " + method + " not allowed here");
     }
 
-    private static JSONObject parseBody(byte[] body) throws JSONException {
+    private static JSONObject parseBody(byte[] body) {
         try {
             return new JSONObject(new String(body, StandardCharsets.UTF_8));
         } catch (JSONException e) {
@@ -345,7 +345,7 @@ public final class BackendStandIn {
 
     // ---------------------------------------------------------------- content server
 
-    private JSONObject game(String id) throws JSONException {
+    private JSONObject game(String id) {
         JSONObject g = games.get(id);
         if (g == null) throw new HttpError(404, "no game " + id);
         return g;
@@ -420,7 +420,7 @@ public final class BackendStandIn {
     }
 
     /** A 64x64 solid-colour PNG whose colour comes from the name's hash. */
-    private static Resp png(String name) throws JSONException {
+    private static Resp png(String name) {
         BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
         int h = name.hashCode();
         int rgb = Color.HSBtoRGB((h & 0xffff) / 65536f, 0.45f + ((h >>> 16) & 0xff) / 600f, 0.85f);
@@ -488,7 +488,7 @@ public final class BackendStandIn {
         return userJson(u, me);
     }
 
-    private JSONObject bet(String id) throws JSONException {
+    private JSONObject bet(String id) {
         JSONObject b = bets.get(id);
         if (b == null) throw new HttpError(404, "no bet " + id);
         return b;
@@ -558,7 +558,7 @@ public final class BackendStandIn {
         return out;
     }
 
-    private static Integer intOrNull(String s) throws JSONException {
+    private static Integer intOrNull(String s) {
         try {
             return s == null ? null : Integer.valueOf(s.trim());
         } catch (NumberFormatException e) {

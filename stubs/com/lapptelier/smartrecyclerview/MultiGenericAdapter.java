@@ -21,7 +21,6 @@ public class MultiGenericAdapter extends RecyclerView.Adapter<SmartViewHolder> {
     private final List<Class<? extends SmartViewHolder>> holderClasses = new ArrayList<>();
     private final List<Integer> layouts = new ArrayList<>();
     private final ViewHolderInteractionListener listener;
-    private boolean hasMore;
 
     public MultiGenericAdapter(Class<?> itemClass, Class<? extends SmartViewHolder> holderClass, int layoutId,
                                ViewHolderInteractionListener listener) {
@@ -56,10 +55,10 @@ public class MultiGenericAdapter extends RecyclerView.Adapter<SmartViewHolder> {
     }
 
     /**
-     * Whether more items may follow the ones shown (no load-more is asked for while false).
+     * Whether more items may follow the ones shown. The app never loads more, so no load-more row
+     * is shown either way.
      */
     public void setHasMore(boolean hasMore) {
-        this.hasMore = hasMore;
     }
 
     @Override

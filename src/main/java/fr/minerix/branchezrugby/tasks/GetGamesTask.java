@@ -12,14 +12,12 @@ import fr.minerix.branchezrugby.models.Day;
 import okhttp3.Response;
 
 import java.io.IOException;
-import java.text.ParseException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Fetches the game list and hands it to Day for storage. ParseException is caught because Day's
- * parsing can throw it.
+ * Fetches the game list and hands it to Day for storage.
  */
 public class GetGamesTask extends AsyncTask<Void, Void, Boolean> {
 

@@ -12,7 +12,6 @@ import fr.minerix.branchezrugby.models.Day;
 import okhttp3.Response;
 
 import java.io.IOException;
-import java.text.ParseException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -46,8 +45,7 @@ public class GetTeamsTask extends AsyncTask<Void, Void, Boolean> {
                 }
             }
         } catch (JSONException | IOException e) {
-            // A ParseException from Day is treated like a JSON or network failure, and the task
-            // gives false.
+            // A JSON or network failure gives false.
             Logger.d("Json error" + e.getLocalizedMessage());
         }
         return false;
