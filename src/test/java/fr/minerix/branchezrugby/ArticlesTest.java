@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
 import fr.minerix.branchezrugby.activities.ArticleListActivity;
@@ -89,6 +90,7 @@ public class ArticlesTest extends AppRobolectricSupport {
         TextView title = reader.findViewById(R.id.article_title);
         assertEquals("Salins - Roche-Noire : le derby du littoral", title.getText().toString());
         assertEquals("Pro D2;Avant-match", Article.getArticleFromApiId(2007).tags);
+        assertEquals("Branchez Rugby", ((Toolbar) reader.findViewById(R.id.match_toolbar)).getTitle().toString());
     }
 
     @Test
