@@ -29,8 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 
 public class ArticlesTest extends AppRobolectricSupport {
 
-
-
     @Test
     public void theGamesArticlesAreListedNewestFirstWithTheirTags() throws Exception {
         Activity game = openGame("Racing Club des Falaises", 1);

@@ -37,8 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 
 public class ForecastsTest extends AppRobolectricSupport {
 
-
-
     @Test
     public void summaryAndFriendsBetsAreListedAfterTheUsersOwn() throws Exception {
         Activity game = openGame("Racing Club des Falaises", 2);
