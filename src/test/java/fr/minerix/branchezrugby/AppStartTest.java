@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
+import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
 import com.batch.android.Batch;
@@ -37,5 +39,13 @@ public class AppStartTest extends AppRobolectricSupport {
         assertTrue(activity.findViewById(R.id.match_list_recycler_view) instanceof SmartRecyclerView);
         TextView choice = (TextView) ((NiceSpinner<?>) activity.findViewById(R.id.match_list_spinner)).getSelectedView();
         assertEquals("fonts/Aleo-Bold.otf", org.robolectric.Shadows.shadowOf(choice.getTypeface()).getFontDescription().getFamilyName());
+    }
+
+    @Test
+    public void aNetworkTypeNewerThanTheKnownOnesIsLabelledUnknown() {
+        TelephonyManager telephony = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+        org.robolectric.Shadows.shadowOf(telephony).setNetworkType(TelephonyManager.NETWORK_TYPE_NR);
+
+        assertEquals("Unknown", BranchezRugbyApplication.preferencesManager.getNetworkType());
     }
 }

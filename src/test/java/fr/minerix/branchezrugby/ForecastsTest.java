@@ -26,6 +26,7 @@ import fr.minerix.branchezrugby.models.Game;
 import fr.minerix.branchezrugby.models.Team;
 import fr.minerix.branchezrugby.models.User;
 import fr.minerix.branchezrugby.models.enums.BusMessageType;
+import fr.minerix.branchezrugby.tasks.GetBetTask;
 import fr.minerix.branchezrugby.tasks.GetForecastTask;
 
 import java.util.List;
@@ -188,6 +189,20 @@ public class ForecastsTest extends AppRobolectricSupport {
     }
 
     @Test
+    public void aBetWhoseGameIsGoneIsStillRefreshedAndStored() throws Exception {
+        Game game = new Game();
+        game.save();
+        Bet.getBetFromJson(betJson("504", "1", 0, 0), game.getId());
+        game.delete();
+
+        assertTrue(new GetBetTask("504").execute().get());
+
+        Bet bet = Bet.getBetFromApiId("504");
+        assertEquals(24, bet.receivingTeamScore);
+        assertEquals((long) game.getId(), bet.gameId);
+    }
+
+    @Test
     public void theSummaryIsStoredOncePerGameAndNoContentStoresNothing() throws Exception {
         Game game = new Game();
         game.apiId = "103";
@@ -228,7 +243,8 @@ public class ForecastsTest extends AppRobolectricSupport {
         View row = android.view.LayoutInflater.from(RuntimeEnvironment.getApplication())
                 .inflate(R.layout.cell_forecast_summary, parent, false);
 
-        new ForecastSummaryViewHolder(row).setItem(summary, null);
+        ForecastSummaryViewHolder holder = new ForecastSummaryViewHolder(row);
+        holder.setItem(summary, null);
 
         assertEquals("75 %", ((TextView) row.findViewById(R.id.forecast_mood_confident)).getText().toString());
         assertEquals("0 %", ((TextView) row.findViewById(R.id.forecast_mood_tease)).getText().toString());
@@ -238,6 +254,16 @@ public class ForecastsTest extends AppRobolectricSupport {
         assertEquals(9f, weight(row, R.id.forecast_receiving_team_score), 0f);
         assertEquals(1f, weight(row, R.id.forecast_visiting_team_score), 0f);
         assertEquals("30.0 pts", ((TextView) row.findViewById(R.id.forecast_receiving_team_score)).getText().toString());
+
+        summary.averageReceivingScore = 0.4f;
+        summary.averageVisitingScore = 0;
+        holder.setItem(summary, null);
+        assertEquals(9f, weight(row, R.id.forecast_receiving_team_score), 0f);
+        assertEquals(1f, weight(row, R.id.forecast_visiting_team_score), 0f);
+        summary.averageReceivingScore = 0;
+        holder.setItem(summary, null);
+        assertEquals(5f, weight(row, R.id.forecast_receiving_team_score), 0f);
+        assertEquals(5f, weight(row, R.id.forecast_visiting_team_score), 0f);
     }
 
     private static float weight(View row, int id) {

@@ -13,6 +13,7 @@ import android.widget.SpinnerAdapter;
 
 
 import fr.minerix.branchezrugby.activities.GameActivity;
+import fr.minerix.branchezrugby.adapters.viewholders.GameViewHolder;
 import fr.minerix.branchezrugby.models.Day;
 import fr.minerix.branchezrugby.models.Game;
 import fr.minerix.branchezrugby.models.WeatherForecast;
@@ -24,6 +25,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 public class GameListTest extends AppRobolectricSupport {
 
@@ -94,6 +96,29 @@ public class GameListTest extends AppRobolectricSupport {
         Activity game = openNextStarted();
         assertTrue(game instanceof GameActivity);
         assertEquals("Aviron Salinois - Sporting Roche-Noire", game.getTitle().toString());
+    }
+
+    @Test
+    public void aCellReboundToAGameWithoutTeamsOrDayShowsNoneOfTheEarlierGame() throws Exception {
+        Day.getDaysFromJson(new JSONObject().put("championship", new org.json.JSONArray().put(day("1", "A", "g1"))));
+        Game bare = new Game();
+        bare.playedAt = new Date();
+        bare.save();
+        android.content.Context themed = new android.view.ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme);
+        View cell = android.view.LayoutInflater.from(themed).inflate(R.layout.cell_game, new android.widget.FrameLayout(themed), false);
+        GameViewHolder holder = new GameViewHolder(cell);
+
+        holder.setItem(Game.getGameForApiId("g1"), null);
+        assertEquals("A - 1", text(cell, R.id.game_cell_championship_date));
+        holder.setItem(bare, null);
+
+        assertEquals("", text(cell, R.id.game_cell_receiving_team_name));
+        assertEquals("", text(cell, R.id.game_cell_visiting_team_name));
+        assertEquals("", text(cell, R.id.game_cell_championship_date));
+    }
+
+    private static String text(View view, int id) {
+        return ((android.widget.TextView) view.findViewById(id)).getText().toString();
     }
 
     private static JSONObject day(String number, String championship, String... gameIds) throws Exception {

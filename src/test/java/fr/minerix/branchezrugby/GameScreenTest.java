@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -19,11 +20,14 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
+import fr.minerix.branchezrugby.activities.GameActivity;
 import fr.minerix.branchezrugby.activities.fragments.CardsFragment;
+import fr.minerix.branchezrugby.activities.fragments.LineGraphFragment;
 import fr.minerix.branchezrugby.activities.fragments.StatisticSubtabFragment;
 import fr.minerix.branchezrugby.activities.fragments.WeatherFragment;
 import fr.minerix.branchezrugby.common.AndroidUtils;
 import fr.minerix.branchezrugby.models.BusMessage;
+import fr.minerix.branchezrugby.models.Day;
 import fr.minerix.branchezrugby.models.Game;
 import fr.minerix.branchezrugby.models.Statistic;
 import fr.minerix.branchezrugby.models.Team;
@@ -33,6 +37,7 @@ import fr.minerix.branchezrugby.models.enums.StatisticType;
 import fr.minerix.branchezrugby.ui.StatisticView;
 
 import java.time.Duration;
+import java.util.Date;
 import java.util.List;
 
 import lecho.lib.hellocharts.model.PointValue;
@@ -42,6 +47,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 public class GameScreenTest extends AppRobolectricSupport {
 
@@ -51,12 +57,14 @@ public class GameScreenTest extends AppRobolectricSupport {
         waitForTasks();
     }
 
-    /** The view of the statistics sub-page of this type. */
+    /** The view of the statistics sub-page of this type, a child of the statistics tab. */
     private static View subtab(Activity game, StatisticType type) {
-        for (Fragment fragment : ((FragmentActivity) game).getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof StatisticSubtabFragment
-                    && type.getText().equals(fragment.getArguments().getString("fr.minerix.branchezrugby.intent_statistic_type"))) {
-                return fragment.getView();
+        for (Fragment tab : ((FragmentActivity) game).getSupportFragmentManager().getFragments()) {
+            for (Fragment fragment : tab.getChildFragmentManager().getFragments()) {
+                if (fragment instanceof StatisticSubtabFragment
+                        && type.getText().equals(fragment.getArguments().getString("fr.minerix.branchezrugby.intent_statistic_type"))) {
+                    return fragment.getView();
+                }
             }
         }
         return null;
@@ -115,6 +123,59 @@ public class GameScreenTest extends AppRobolectricSupport {
         assertEquals(2, backend.requests().stream().filter("GET /api/v1/games/102/weather/"::equals).count());
         assertEquals(2, backend.requests().stream().filter("GET /api/v1/teams/3/stats/"::equals).count());
         assertFalse(swipe.isRefreshing());
+    }
+
+    @Test
+    public void aRefreshWhileTheFirstBatchRunsStartsANewOneThatEnds() throws Exception {
+        Activity game = openGame("Racing Club des Falaises", 0);
+        SwipeRefreshLayout swipe = game.findViewById(R.id.game_statistics_swipe_layout);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        swipe.setRefreshing(true);
+        pullToRefresh(swipe);
+        waitForTasks();
+
+        assertFalse(swipe.isRefreshing());
+        assertEquals("1er", ((TextView) swipe.findViewById(R.id.game_summary_receiving_team_rank)).getText().toString());
+    }
+
+    @Test
+    public void theStatisticPagesComeBackAfterAnotherTabWasShown() throws Exception {
+        Activity game = openGame("Racing Club des Falaises", 0);
+        letTheStatisticsArrive();
+        ViewPager tabs = game.findViewById(R.id.game_pager);
+
+        tabs.setCurrentItem(2, false);
+        waitForTasks();
+        tabs.setCurrentItem(0, false);
+        waitForTasks();
+
+        View global = subtab(game, StatisticType.GLOBAL);
+        assertTrue(global.isAttachedToWindow());
+        assertNotNull(findText(global, "Points marqués par match"));
+    }
+
+    @Test
+    public void aGameWithoutTeamsOpensAndItsStatisticsFailWithoutRequest() throws Exception {
+        Day day = new Day();
+        day.championshipName = "Top 14";
+        day.dayNumber = "9";
+        day.save();
+        Game teamless = new Game();
+        teamless.dayId = day.getId();
+        teamless.playedAt = new Date();
+        teamless.save();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameActivity.class)
+                .putExtra("fr.minerix.branchezrugby.intent_game_id", teamless.getId())
+                .putExtra("fr.minerix.branchezrugby.intent_game_title", " - ");
+
+        Activity game = Robolectric.buildActivity(GameActivity.class, intent).setup().get();
+        letTheStatisticsArrive();
+
+        View tab = game.findViewById(R.id.game_statistics_swipe_layout);
+        assertNotNull(findText(tab, "Top 14 - 9"));
+        assertTrue(backend.requests().stream().noneMatch(request -> request.contains("/stats/")));
+        assertEquals(View.VISIBLE, subtab(game, StatisticType.GLOBAL).findViewById(R.id.statistic_problem).getVisibility());
     }
 
     @Test
@@ -190,6 +251,28 @@ public class GameScreenTest extends AppRobolectricSupport {
         assertEquals("N", ((TextView) page.findViewById(R.id.graph_visiting_result_text_4)).getText().toString());
         assertEquals(View.VISIBLE, page.findViewById(R.id.graph_visiting_result_4).getVisibility());
         assertEquals("J6", ((TextView) page.findViewById(R.id.graph_axis_label_1)).getText().toString());
+    }
+
+    @Test
+    public void rankListsSkipEmptyEntriesAndAnEmptyListDrawsNoLine() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        LineGraphFragment graph = new LineGraphFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, graph).commitNow();
+        Team home = new Team();
+        home.lastRanks = "3,,5";
+        Team away = new Team();
+        away.lastRanks = "2";
+        LineChartView chart = graph.getView().findViewById(R.id.graph_line_chart);
+
+        graph.setTeams(away, home, StatisticType.DYNAMIC);
+        List<PointValue> ranks = chart.getLineChartData().getLines().get(0).getValues();
+        assertEquals(2, ranks.size());
+        assertEquals(2f, ranks.get(1).getX(), 0f);
+
+        home.lastRanks = "";
+        away.lastRanks = "";
+        graph.setTeams(away, home, StatisticType.DYNAMIC);
+        assertTrue(chart.getLineChartData().getLines().isEmpty());
     }
 
     @Test

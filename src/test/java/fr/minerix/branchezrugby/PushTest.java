@@ -39,6 +39,8 @@ public class PushTest extends AppRobolectricSupport {
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(ArticleListActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals(2003L, tap.getLongExtra(ARTICLE_ID, -1));
+        BatchPushHost.receivePush(app, "Compte rendu", "Derby", "https://site.example/cols/?id=2007");
+        assertEquals(2003L, shadowOf(notification.contentIntent).getSavedIntent().getLongExtra(ARTICLE_ID, -1));
 
         BatchPushHost.tapAction(app, notification.actions[0]);
 

@@ -261,4 +261,11 @@ public class ArticleListActivity extends BaseAppCompatActivity {
             getArticle();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        // A fetch still running must not update this activity once it is gone.
+        if (getArticleTask != null) getArticleTask.cancel(true);
+        super.onDestroy();
+    }
 }

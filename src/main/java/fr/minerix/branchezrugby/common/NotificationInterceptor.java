@@ -86,12 +86,12 @@ public class NotificationInterceptor extends BatchNotificationInterceptor {
                 redirectIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP
                         | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-                // Request code 0 with FLAG_UPDATE_CURRENT means all these notifications share one
-                // PendingIntent. The newest extras replace earlier ones.
+                // The notification id as request code gives each notification its own PendingIntent,
+                // so FLAG_UPDATE_CURRENT cannot replace the extras of an earlier one.
                 builder.setContentIntent(
                         PendingIntent.getActivity(
                                 context,
-                                0,
+                                id,
                                 redirectIntent,
                                 PendingIntent.FLAG_UPDATE_CURRENT)
                 );

@@ -71,8 +71,8 @@ public class PreferencesManager {
         TelephonyManager telephonyManager = ((TelephonyManager)
                 BranchezRugbyApplication.applicationContext.getSystemService(Context.TELEPHONY_SERVICE));
 
-        // Maps TelephonyManager network type codes 0 to 15 to labels. Any other code throws a
-        // RuntimeException instead of returning a label.
+        // Maps TelephonyManager network type codes 0 to 15 to labels. Any other, newer code is
+        // labelled "Unknown".
         int networkType = telephonyManager.getNetworkType();
         String networkTypeString;
         switch (networkType) {
@@ -125,7 +125,8 @@ public class PreferencesManager {
                 networkTypeString = "Unknown";
                 break;
             default:
-                 throw new RuntimeException("New type of network");
+                networkTypeString = "Unknown";
+                break;
         }
         return networkTypeString;
     }

@@ -147,7 +147,7 @@ public class Article extends SugarRecord {
         // On change le domaine de l'url de l'article et on y ajoute son id
         article.linkUri = articleJson.getString(LINK);
         if(!TextUtils.isEmpty(article.linkUri)){
-            article.linkUri =  String.format(Locale.getDefault(), "%s?id=%d", article.linkUri.replace("feed.example", "site.example"), article.apiId);
+            article.linkUri =  String.format(Locale.ROOT, "%s?id=%d", article.linkUri.replace("feed.example", "site.example"), article.apiId);
         }
 
         DateTimeFormatter dateConverter = ISODateTimeFormat.dateTimeParser();

@@ -241,7 +241,7 @@ public class Game extends SugarRecord {
 
     /**
      * Orders Dates and Games by date. Anything without a date, including a Game with a null
-     * playedAt, compares as equal.
+     * playedAt, comes after every dated item.
      */
     public static class DateASCComparator implements Comparator<Object> {
         @Override
@@ -261,7 +261,8 @@ public class Game extends SugarRecord {
             if (date1 != null && date2 != null) {
                 return date1.compareTo(date2);
             } else {
-                return 0;
+                // Undated items go after dated ones, which keeps the order transitive.
+                return date1 == null ? (date2 == null ? 0 : 1) : -1;
             }
         }
     }

@@ -2,14 +2,12 @@ package fr.minerix.branchezrugby.tasks;
 
 import android.os.AsyncTask;
 
-import com.orm.SugarRecord;
 import com.orhanobut.logger.Logger;
 
 import fr.minerix.branchezrugby.BranchezRugbyApplication;
 import fr.minerix.branchezrugby.R;
 import fr.minerix.branchezrugby.common.CommunicationHelper;
 import fr.minerix.branchezrugby.models.Bet;
-import fr.minerix.branchezrugby.models.Game;
 
 import okhttp3.Response;
 
@@ -42,7 +40,6 @@ public class GetBetTask extends AsyncTask<Void, Void, Boolean> {
         try {
             if (BranchezRugbyApplication.applicationContext != null && bet != null) {
                 // Request bet
-                Game game = SugarRecord.findById(Game.class, bet.gameId);
                 // With bet apiId "abc" this gives pronostic root + pronostic suffix + "bets/abc".
                 String requestUrl = String.format("%s%s%s%s%s",
                         BranchezRugbyApplication.applicationContext.getString(R.string.pronostic_server_root),
@@ -61,7 +58,8 @@ public class GetBetTask extends AsyncTask<Void, Void, Boolean> {
                     if (lastResponseCode == 200) {
                         String jsonString = response.body().string();
                         JSONObject json = new JSONObject(jsonString);
-                        Bet.getBetFromJson(json, game.getId());
+                        // Stored under the bet's own game id, which needs no local game row.
+                        Bet.getBetFromJson(json, bet.gameId);
                         return true;
                     } else {
                         Logger.e("Response code : " + response.code() + " body : " + response.body().string());

@@ -189,10 +189,12 @@ public class LineGraphFragment extends Fragment {
 
         // Add values to graph
         List<PointValue> valuesRec = new ArrayList<>();
+        // Cleared first, so an empty lastRanks draws no line instead of one from an earlier call.
+        lineReceiving = null;
         if (!TextUtils.isEmpty(receivingTeam.lastRanks)) {
             String[] list = receivingTeam.lastRanks.split(",");
             for (int i = 0; i < list.length; i++) {
-                if (TextUtils.isDigitsOnly(list[i]) && Float.parseFloat(list[i]) > 0) {
+                if (!TextUtils.isEmpty(list[i]) && TextUtils.isDigitsOnly(list[i]) && Float.parseFloat(list[i]) > 0) {
                     // y is 16 minus the rank, so a better rank plots higher: rank 1 gives 15 and
                     // rank 14 gives 2. x is the entry's position in the string, so a skipped entry
                     // leaves a gap instead of shifting later points left.
@@ -213,8 +215,6 @@ public class LineGraphFragment extends Fragment {
                 line.setHasLabelsOnlyForSelected(false);
                 line.setHasLines(true);
                 line.setHasPoints(true);
-                // lineReceiving is only reassigned inside the lastRanks branch. When lastRanks is
-                // empty, the line from an earlier call stays and is drawn again.
                 lineReceiving = line;
             } else {
                 lineReceiving = null;
@@ -260,11 +260,13 @@ public class LineGraphFragment extends Fragment {
         }
 
         List<PointValue> valuesVis = new ArrayList<>();
+        // Cleared first, as for the receiving line.
+        lineVisiting = null;
         if (!TextUtils.isEmpty(visitingTeam.lastRanks)) {
             // Add values to graph
             String[] list = visitingTeam.lastRanks.split(",");
             for (int i = 0; i < list.length; i++) {
-                if (TextUtils.isDigitsOnly(list[i]) && Float.parseFloat(list[i]) > 0) {
+                if (!TextUtils.isEmpty(list[i]) && TextUtils.isDigitsOnly(list[i]) && Float.parseFloat(list[i]) > 0) {
                     PointValue item = new PointValue(i, 16 - (Float.parseFloat(list[i])));
                     item.setLabel(list[i]);
                     valuesVis.add(item);
@@ -282,8 +284,6 @@ public class LineGraphFragment extends Fragment {
                 line.setHasLabelsOnlyForSelected(false);
                 line.setHasLines(true);
                 line.setHasPoints(true);
-                // Same as for the receiving line: an empty lastRanks keeps the line from an
-                // earlier call.
                 lineVisiting = line;
             } else {
                 lineVisiting = null;

@@ -65,10 +65,14 @@ public class StatisticSubtabFragment extends Fragment {
 	}
 
 	/**
-	 * Expects receivingTeam and visitingTeam to be set by onCreate. The loading view stays up
+	 * Reads receivingTeam and visitingTeam as set by onCreate. The loading view stays up
 	 * until both statistics exist.
 	 */
 	private void refreshStatistics() {
+
+		// A game without both teams has no statistics: the loading view stays until the error
+		// message arrives.
+		if (receivingTeam == null || visitingTeam == null) return;
 
 		// The root view is hidden while the child fragments are refilled and shown again at the
 		// end. The null checks cover calls made while no view exists.

@@ -126,10 +126,14 @@ public class StatisticsTabFragment extends Fragment {
     }
 
     private void getContent() {
-        //Cancel potential on-going task
+        //Cancel potential on-going task. The references are cleared at once, since onCancelled
+        // runs later, so the calls below start the new batch past their guards.
         if (getReceivingTeamTask != null) getReceivingTeamTask.cancel(true);
         if (getVisitingTeamTask != null) getVisitingTeamTask.cancel(true);
         if (getWeatherTask != null) getWeatherTask.cancel(true);
+        getReceivingTeamTask = null;
+        getVisitingTeamTask = null;
+        getWeatherTask = null;
 
         // Three tasks: weather plus the two team-statistic tasks.
         pendingTaskCount = 3;
@@ -170,7 +174,8 @@ public class StatisticsTabFragment extends Fragment {
             return;
         }
 
-        getReceivingTeamTask = new GetTeamStatisticsTask(receivingTeam.getId()) {
+        // A game without this team passes its negative id, and the task fails without a request.
+        getReceivingTeamTask = new GetTeamStatisticsTask(game.receivingTeamId) {
             @Override
             protected void onPostExecute(Boolean success) {
                 // If the fragment is no longer attached, the result is dropped and the counters
@@ -232,8 +237,9 @@ public class StatisticsTabFragment extends Fragment {
 
             @Override
             protected void onCancelled() {
-                // Clearing the reference here lets the next call start a new task.
-                getReceivingTeamTask = null;
+                // Clearing the reference here lets the next call start a new task. A task that
+                // getContent already replaced leaves its successor's reference alone.
+                if (getReceivingTeamTask == this) getReceivingTeamTask = null;
             }
         };
         getReceivingTeamTask.execute((Void) null);
@@ -249,7 +255,7 @@ public class StatisticsTabFragment extends Fragment {
             return;
         }
 
-        getVisitingTeamTask = new GetTeamStatisticsTask(visitingTeam.getId()) {
+        getVisitingTeamTask = new GetTeamStatisticsTask(game.visitingTeamId) {
             @Override
             protected void onPostExecute(Boolean success) {
                 // Mirrors the receiving-team callback. The two must stay in step because they
@@ -302,7 +308,7 @@ public class StatisticsTabFragment extends Fragment {
 
             @Override
             protected void onCancelled() {
-                getVisitingTeamTask = null;
+                if (getVisitingTeamTask == this) getVisitingTeamTask = null;
             }
         };
         getVisitingTeamTask.execute((Void) null);
@@ -366,7 +372,7 @@ public class StatisticsTabFragment extends Fragment {
 
             @Override
             protected void onCancelled() {
-                getWeatherTask = null;
+                if (getWeatherTask == this) getWeatherTask = null;
             }
         };
         getWeatherTask.execute((Void) null);
@@ -426,7 +432,7 @@ public class StatisticsTabFragment extends Fragment {
             );
 
             // Setup pager widget with his adapter
-            PagerAdapter mPagerAdapter = new PagerAdapter(getFragmentManager(), fragments, titles);
+            PagerAdapter mPagerAdapter = new PagerAdapter(getChildFragmentManager(), fragments, titles);
             mPagerAdapter.setFragments(fragments);
             mPagerAdapter.setTitles(titles);
             mPagerAdapter.notifyDataSetChanged();
@@ -467,10 +473,14 @@ public class StatisticsTabFragment extends Fragment {
             SimpleDateFormat timeFormat = new SimpleDateFormat(BranchezRugbyApplication.applicationContext.getString(R.string.time_pattern), Locale.getDefault());
             timeTextView.setText(timeFormat.format(game.playedAt));
 
-            receivingTeamRankTextView.setTextColor(receivingTeam.primaryColor);
-            receivingTeamPointsTextView.setTextColor(receivingTeam.primaryColor);
-            visitingTeamRankTextView.setTextColor(visitingTeam.primaryColor);
-            visitingTeamPointsTextView.setTextColor(visitingTeam.primaryColor);
+            if (game.receivingTeamId >= 0) {
+                receivingTeamRankTextView.setTextColor(receivingTeam.primaryColor);
+                receivingTeamPointsTextView.setTextColor(receivingTeam.primaryColor);
+            }
+            if (game.visitingTeamId >= 0) {
+                visitingTeamRankTextView.setTextColor(visitingTeam.primaryColor);
+                visitingTeamPointsTextView.setTextColor(visitingTeam.primaryColor);
+            }
         }
         return view;
     }

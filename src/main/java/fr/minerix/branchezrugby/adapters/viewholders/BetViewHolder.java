@@ -355,8 +355,10 @@ public class BetViewHolder extends SmartViewHolder<Bet>
             shareButton.setVisibility(View.VISIBLE);
         }
 
-        // Without the game, team logos, scores and both button listeners are left as a previous
-        // bind set them.
+        // Without the game, team logos and scores are left as a previous bind set them, and both
+        // buttons lose the listeners a previous bind set.
+        betButton.setOnClickListener(null);
+        shareButton.setOnClickListener(null);
         final Game game = SugarRecord.findById(Game.class, bet.gameId);
         if (game != null)
         {

@@ -168,9 +168,10 @@ public class ForecastSummaryViewHolder extends SmartViewHolder<ForecastSummary> 
             LinearLayout.LayoutParams visitingTeamScoreLayoutParams = (LinearLayout.LayoutParams) visitingTeamScoreView.getLayoutParams();
 
             // Weights split 10 between the two averages. For example, 12 and 8 give 120/20 = 6 and
-            // 80/20 = 4.
-            receivingTeamScoreLayoutParams.weight = (10 * summary.averageReceivingScore) / (int)(summary.averageReceivingScore + summary.averageVisitingScore);
-            visitingTeamScoreLayoutParams.weight = (10 * summary.averageVisitingScore) / (int)(summary.averageReceivingScore + summary.averageVisitingScore);
+            // 80/20 = 4. Without points on either side, as before any forecast, the split is even.
+            final float averagesTotal = summary.averageReceivingScore + summary.averageVisitingScore;
+            receivingTeamScoreLayoutParams.weight = averagesTotal > 0 ? (10 * summary.averageReceivingScore) / averagesTotal : 5;
+            visitingTeamScoreLayoutParams.weight = averagesTotal > 0 ? (10 * summary.averageVisitingScore) / averagesTotal : 5;
 
             // Keeps the smaller side visible: a weight under 1 becomes 1 and the other side
             // becomes 9.

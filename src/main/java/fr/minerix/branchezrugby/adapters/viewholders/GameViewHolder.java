@@ -13,6 +13,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.bumptech.glide.Glide;
 import com.lapptelier.smartrecyclerview.SmartViewHolder;
 import com.lapptelier.smartrecyclerview.ViewHolderInteractionListener;
 
@@ -63,24 +64,31 @@ public class GameViewHolder extends SmartViewHolder<Game> {
     public void setItem(final Game game, ViewHolderInteractionListener viewHolderInteractionListener) {
         String teamName = "";
         String oppositeTeamName = "";
-        // A negative id means no team. The views are then left untouched, so they keep any logo or
-        // name set by an earlier setItem on this holder. The title part stays "".
+        // A negative id means no team. That side's logo and name are then cleared, so a recycled
+        // cell shows no team of an earlier game. The title part stays "".
         if (game.receivingTeamId >= 0) {
             Team receivingTeam = SugarRecord.findById(Team.class, game.receivingTeamId);
             AndroidUtils.displayImage(receivingTeam.imageUrl, receivingTeamLogoImageView);
             receivingTeamNameTextView.setText(receivingTeam.name);
             teamName = receivingTeam.name;
+        } else {
+            Glide.with(BranchezRugbyApplication.applicationContext).clear(receivingTeamLogoImageView);
+            receivingTeamNameTextView.setText("");
         }
         if (game.visitingTeamId >= 0) {
             Team visitingTeam = SugarRecord.findById(Team.class, game.visitingTeamId);
             AndroidUtils.displayImage(visitingTeam.imageUrl, visitingTeamLogoImageView);
             visitingTeamNameTextView.setText(visitingTeam.name);
             oppositeTeamName = visitingTeam.name;
+        } else {
+            Glide.with(BranchezRugbyApplication.applicationContext).clear(visitingTeamLogoImageView);
+            visitingTeamNameTextView.setText("");
         }
         stadiumTextView.setText(game.stadiumName);
 
-        // The day line is only set for a non-negative id that resolves to a Day. Otherwise the
-        // previous text stays.
+        // The day line is only set for a non-negative id that resolves to a Day. Otherwise it is
+        // left empty.
+        championshipDateTextView.setText("");
         if (game.dayId >= 0) {
             Day gameDay = SugarRecord.findById(Day.class, game.dayId);
             if (gameDay != null) {
