@@ -189,8 +189,6 @@ public class LineGraphFragment extends Fragment {
 
         // Add values to graph
         List<PointValue> valuesRec = new ArrayList<>();
-        // Cleared first, so an empty lastRanks draws no line instead of one from an earlier call.
-        lineReceiving = null;
         if (!TextUtils.isEmpty(receivingTeam.lastRanks)) {
             String[] list = receivingTeam.lastRanks.split(",");
             for (int i = 0; i < list.length; i++) {
@@ -219,6 +217,9 @@ public class LineGraphFragment extends Fragment {
             } else {
                 lineReceiving = null;
             }
+        } else {
+            // An empty lastRanks draws no line, not the one from an earlier call.
+            lineReceiving = null;
         }
 
         if (!TextUtils.isEmpty(receivingTeam.lastResults)) {
@@ -260,8 +261,6 @@ public class LineGraphFragment extends Fragment {
         }
 
         List<PointValue> valuesVis = new ArrayList<>();
-        // Cleared first, as for the receiving line.
-        lineVisiting = null;
         if (!TextUtils.isEmpty(visitingTeam.lastRanks)) {
             // Add values to graph
             String[] list = visitingTeam.lastRanks.split(",");
@@ -288,6 +287,8 @@ public class LineGraphFragment extends Fragment {
             } else {
                 lineVisiting = null;
             }
+        } else {
+            lineVisiting = null;
         }
 
         if (!TextUtils.isEmpty(visitingTeam.lastResults)) {
