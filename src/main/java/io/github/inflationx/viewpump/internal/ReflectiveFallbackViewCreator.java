@@ -1,4 +1,4 @@
-package e.a.a.a.h;
+package io.github.inflationx.viewpump.internal;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -7,15 +7,17 @@ import android.view.View;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 
+import io.github.inflationx.viewpump.FallbackViewCreator;
+
 /**
  * Creates a view by reflection from its class name, trying the (Context, AttributeSet)
  * constructor first and then the (Context) one.
  */
-public final class d_2 implements io.github.inflationx.viewpump.FallbackViewCreator {
+public final class ReflectiveFallbackViewCreator implements FallbackViewCreator {
     private static final Class<? extends Object>[] CONSTRUCTOR_SIGNATURE_1 = new Class<?>[] {Context.class};
     private static final Class<? extends Object>[] CONSTRUCTOR_SIGNATURE_2 = new Class<?>[] {Context.class, AttributeSet.class};
 
-    public d_2() {
+    public ReflectiveFallbackViewCreator() {
     }
 
     @Override
