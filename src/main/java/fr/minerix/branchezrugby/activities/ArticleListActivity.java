@@ -59,10 +59,10 @@ public class ArticleListActivity extends BaseAppCompatActivity {
         if (mArticles.size() > index && mArticles.get(index) != null) {
             Article article = mArticles.get(index);
 
-            Typeface typefaceTrebuchet = Typeface.createFromAsset(getAssets(), "fonts/Aleo-Bold.otf");
+            Typeface typefaceAleo = Typeface.createFromAsset(getAssets(), "fonts/Aleo-Bold.otf");
             SpannableString SpanString = new SpannableString(article.title);
                 // Context.getColor needs API 23; older versions use the Resources call.
-                SpanString.setSpan(Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M ? new TileTypefaceSpan("Aleo", typefaceTrebuchet, 2f, 0f, 1f, getResources().getColor(R.color.black)) : new TileTypefaceSpan("Aleo", typefaceTrebuchet, 2f, 0f, 1f, getColor(R.color.black)), 0, SpanString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                SpanString.setSpan(Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M ? new TileTypefaceSpan("Aleo", typefaceAleo, 2f, 0f, 1f, getResources().getColor(R.color.black)) : new TileTypefaceSpan("Aleo", typefaceAleo, 2f, 0f, 1f, getColor(R.color.black)), 0, SpanString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             setTitle(SpanString);
         }

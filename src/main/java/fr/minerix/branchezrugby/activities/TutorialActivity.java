@@ -31,7 +31,7 @@ public class TutorialActivity extends BaseAppCompatActivity implements ViewPager
 	/**
 	 * Index of the last tutorial page, which closes the tutorial
 	 */
-	private int pageCount;
+	private int lastPageIndex;
 
 	/**
 	 * Adapter for tutorial
@@ -58,9 +58,9 @@ public class TutorialActivity extends BaseAppCompatActivity implements ViewPager
 
 	@Override
 	public void onPageSelected(int position) {
-		// With four fragments, pageCount is 3. Swiping onto the blank fourth page closes the
+		// With four fragments, lastPageIndex is 3. Swiping onto the blank fourth page closes the
 		// tutorial.
-		if (position == pageCount) {
+		if (position == lastPageIndex) {
 			finish();
 		}
 
@@ -104,8 +104,8 @@ public class TutorialActivity extends BaseAppCompatActivity implements ViewPager
 		mPager.setOnPageChangeListener(this);
 
 		// index of the last (empty) page
-		pageCount = fragments.size() - 1;
-		// pageCount must be set first. Left at 0, page 0 would count as the last page and close
+		lastPageIndex = fragments.size() - 1;
+		// lastPageIndex must be set first. Left at 0, page 0 would count as the last page and close
 		// the tutorial at once.
 		onPageSelected(0);
 	}

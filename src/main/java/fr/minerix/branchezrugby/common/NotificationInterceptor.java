@@ -75,8 +75,8 @@ public class NotificationInterceptor extends BatchNotificationInterceptor {
                             BatchPushPayload.payloadFromReceiverExtras(intentBundle),
                             id
                     );
-                    for (NotificationCompat.Action actionBuilder : supportActions) {
-                        builder.addAction(actionBuilder);
+                    for (NotificationCompat.Action action : supportActions) {
+                        builder.addAction(action);
                     }
                 }
 

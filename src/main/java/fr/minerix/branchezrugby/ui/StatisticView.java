@@ -124,13 +124,13 @@ public class StatisticView extends GridLayout {
                 height = maxHeight;
                 // Each icon must be a BitmapDrawable, or this cast throws ClassCastException.
                 BitmapDrawable bitmapDrawable = (BitmapDrawable) drawables.get(i);
-                Bitmap licenseBitmap = bitmapDrawable.getBitmap();
+                Bitmap sourceBitmap = bitmapDrawable.getBitmap();
                 // Mirrored only in card mode (secondaryColors non-empty) when drawing right to
                 // left.
-                Bitmap mutableBitmap = Bitmap.createBitmap(licenseBitmap, 0, 0, licenseBitmap.getWidth(), licenseBitmap.getHeight(),
+                Bitmap iconBitmap = Bitmap.createBitmap(sourceBitmap, 0, 0, sourceBitmap.getWidth(), sourceBitmap.getHeight(),
                         ((leftToRight || secondaryColors.isEmpty()) ? null : matrix), false);
 
-                Drawable drawable = getDrawable(width, height, i, mutableBitmap, 1d);
+                Drawable drawable = getDrawable(width, height, i, iconBitmap, 1d);
                 // One full icon per whole unit, e.g. 2.4 gives two.
                 for (int j = 0; j < Math.floor(statistics.get(i)); j++) {
                     addIconView(drawable, (int) (secondaryColors.isEmpty() ? getContext().getResources().getDimension(R.dimen.statistic_icon_ball_margin) :
@@ -147,14 +147,14 @@ public class StatisticView extends GridLayout {
 
                 // E.g. a 100 px bitmap and 0.4 give a 40 px slice. Whole values, and fractions
                 // smaller than one pixel, add no partial icon.
-                partWidth = (int) (mutableBitmap.getWidth() * partPercentage);
+                partWidth = (int) (iconBitmap.getWidth() * partPercentage);
                 // Left to right keeps the leftmost slice, otherwise the rightmost one.
                 if (partWidth > 0) {
                     /**
                      * Use custom matrix if card to use the correct colors depending on which team get the card
                      */
-                    Bitmap bitmap = Bitmap.createBitmap(mutableBitmap, (leftToRight ? 0 : mutableBitmap.getWidth() - partWidth),
-                            0, partWidth, mutableBitmap.getHeight(), (leftToRight || secondaryColors.isEmpty() ? null : matrix), false);
+                    Bitmap bitmap = Bitmap.createBitmap(iconBitmap, (leftToRight ? 0 : iconBitmap.getWidth() - partWidth),
+                            0, partWidth, iconBitmap.getHeight(), (leftToRight || secondaryColors.isEmpty() ? null : matrix), false);
 
                     if (bitmap != null) {
                         Drawable halfDrawable = getDrawable(width, height, i, bitmap, partPercentage);
@@ -174,13 +174,13 @@ public class StatisticView extends GridLayout {
     private Drawable getDrawable(int width, int height, int index, Bitmap bitmap, double partPercentage) {
         Drawable drawable;
         if (secondaryColors.isEmpty()) {
-            Bitmap licenseBitmap = Bitmap.createScaledBitmap(bitmap, (int) (width * partPercentage), height, true);
-            drawable = new BitmapDrawable(getResources(), licenseBitmap);
+            Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, (int) (width * partPercentage), height, true);
+            drawable = new BitmapDrawable(getResources(), scaledBitmap);
 
             drawable.mutate().setColorFilter(primaryColor, PorterDuff.Mode.SRC_IN);
         } else {
-            Bitmap licenseBitmap = Bitmap.createScaledBitmap(bitmap, (int) (width * 0.67), height, true);
-            Drawable topDrawable = new BitmapDrawable(getResources(), licenseBitmap);
+            Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, (int) (width * 0.67), height, true);
+            Drawable topDrawable = new BitmapDrawable(getResources(), scaledBitmap);
             topDrawable.mutate().setColorFilter(secondaryColors.get(index), PorterDuff.Mode.SRC_IN);
 
             RectShape bShape = new RectShape();
