@@ -24,6 +24,7 @@ import androidx.core.view.MenuItemCompat;
 import com.orm.SugarRecord;
 
 import fr.minerix.branchezrugby.R;
+import fr.minerix.branchezrugby.common.Constants;
 import fr.minerix.branchezrugby.activities.fragments.ArticleFragment;
 import fr.minerix.branchezrugby.adapters.PagerAdapter;
 import fr.minerix.branchezrugby.models.Article;
@@ -94,7 +95,7 @@ public class ArticleListActivity extends BaseAppCompatActivity {
                     if (ArticleListActivity.this != null) {
                         com.andrognito.flashbar.Flashbar.Builder snackbar = new com.andrognito.flashbar.Flashbar.Builder(ArticleListActivity.this);
                         snackbar.gravity(com.andrognito.flashbar.Flashbar.Gravity.BOTTOM);
-                        snackbar.duration(3000);
+                        snackbar.duration(Constants.TOAST_DISPLAY_TIME);
                         snackbar.backgroundColorRes(R.color.redcard);
                         snackbar.message(getString(R.string.error_server));
                         snackbar.build().show();

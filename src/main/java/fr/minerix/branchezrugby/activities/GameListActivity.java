@@ -23,6 +23,7 @@ import com.orhanobut.logger.Logger;
 
 import fr.minerix.branchezrugby.BranchezRugbyApplication;
 import fr.minerix.branchezrugby.R;
+import fr.minerix.branchezrugby.common.Constants;
 import fr.minerix.branchezrugby.activities.fragments.FavoriteTeamDialogFragment;
 import fr.minerix.branchezrugby.activities.fragments.TipsDialogFragment;
 import fr.minerix.branchezrugby.adapters.viewholders.DateViewHolder;
@@ -86,7 +87,7 @@ public class GameListActivity extends BaseAppCompatActivity implements ViewHolde
 		} catch (ParseException e) {
 			Flashbar.Builder alert = new Flashbar.Builder(GameListActivity.this);
 			alert.gravity(Flashbar.Gravity.BOTTOM);
-			alert.duration(3000L);
+			alert.duration(Constants.TOAST_DISPLAY_TIME);
 			alert.backgroundColorRes(R.color.redcard);
 			alert.message(getString(R.string.error_server));
 			alert.build().show();
@@ -153,7 +154,7 @@ public class GameListActivity extends BaseAppCompatActivity implements ViewHolde
 				} else {
 					Flashbar.Builder alert = new Flashbar.Builder(GameListActivity.this);
 					alert.gravity(Flashbar.Gravity.BOTTOM);
-					alert.duration(3000L);
+					alert.duration(Constants.TOAST_DISPLAY_TIME);
 					alert.backgroundColorRes(R.color.redcard);
 					alert.message(getString(R.string.error_server));
 					alert.build().show();

@@ -137,8 +137,8 @@ public class CommunicationHelper {
     }
 
     /**
-     * Same header and retry rules as delete. A counter of 2 or more disables the renewal retry,
-     * which renewClientToken relies on.
+     * Same header and retry rules as delete. A counter of MAX_RETRY_COUNT or more disables the
+     * renewal retry, which renewClientToken relies on.
      */
     public static Response post(String url, JSONObject jsonObject, int tokenRefreshed) {
         disableConnectionReuseIfNecessary();
@@ -247,7 +247,7 @@ public class CommunicationHelper {
 
         // retry count already at its maximum: no token renewal loop
         Response tokenResponse = CommunicationHelper.post((BranchezRugbyApplication.applicationContext.getString(R.string.pronostic_server_root) + URL_TOKEN),
-                tokenParameters, 2);
+                tokenParameters, Constants.MAX_RETRY_COUNT);
 
         // A null response (IOException) ends here silently, and the old token stays in place.
         if (tokenResponse!=null) {

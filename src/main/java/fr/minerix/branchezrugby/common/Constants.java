@@ -47,8 +47,8 @@ public class Constants {
     public static final int SPLASH_TIME_OUT = 1000;
 
     /**
-     * The token request in renewClientToken passes a hard-coded counter of 2. Raising this above 2
-     * would let a 401 on that request trigger another renewal, and then another, without end.
+     * The token request in renewClientToken passes this counter, so a 401 on that request
+     * triggers no further renewal.
      */
     public static final int MAX_RETRY_COUNT = 2;
 

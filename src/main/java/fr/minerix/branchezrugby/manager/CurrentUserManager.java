@@ -15,6 +15,8 @@ import fr.minerix.branchezrugby.tasks.PutCurrentUserTask;
 
 import org.greenrobot.eventbus.EventBus;
 
+import java.net.HttpURLConnection;
+
 /**
  * Classe d'accès au current user
  */
@@ -108,10 +110,10 @@ public class CurrentUserManager {
                     // Only 401 and 403 reach Logger.w: 401 with the localized unauthenticated text, 403
                     // with the default text. Any other code returns silently.
                     switch (responseCode) {
-                        case 401:
+                        case HttpURLConnection.HTTP_UNAUTHORIZED:
                             message = BranchezRugbyApplication.applicationContext.getString(R.string.error_user_unauthenticated);
                             break;
-                        case 403:
+                        case HttpURLConnection.HTTP_FORBIDDEN:
                             break;
                         default:
                             return;
@@ -171,10 +173,10 @@ public class CurrentUserManager {
                 } else {
                     String message = "connexion error with server";
                     switch (responseCode) {
-                        case 401:
+                        case HttpURLConnection.HTTP_UNAUTHORIZED:
                             message = BranchezRugbyApplication.applicationContext.getString(R.string.error_user_unauthenticated);
                             break;
-                        case 403:
+                        case HttpURLConnection.HTTP_FORBIDDEN:
                             break;
                         default:
                             return;

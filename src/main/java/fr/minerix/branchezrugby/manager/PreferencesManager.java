@@ -76,52 +76,52 @@ public class PreferencesManager {
         int networkType = telephonyManager.getNetworkType();
         String networkTypeString;
         switch (networkType) {
-            case 7:
+            case TelephonyManager.NETWORK_TYPE_1xRTT:
                 networkTypeString = "1xRTT";
                 break;
-            case 4:
+            case TelephonyManager.NETWORK_TYPE_CDMA:
                 networkTypeString = "CDMA";
                 break;
-            case 2:
+            case TelephonyManager.NETWORK_TYPE_EDGE:
                 networkTypeString = "EDGE";
                 break;
-            case 14:
+            case TelephonyManager.NETWORK_TYPE_EHRPD:
                 networkTypeString = "eHRPD";
                 break;
-            case 5:
+            case TelephonyManager.NETWORK_TYPE_EVDO_0:
                 networkTypeString = "EVDO rev. 0";
                 break;
-            case 6:
+            case TelephonyManager.NETWORK_TYPE_EVDO_A:
                 networkTypeString = "EVDO rev. A";
                 break;
-            case 12:
+            case TelephonyManager.NETWORK_TYPE_EVDO_B:
                 networkTypeString = "EVDO rev. B";
                 break;
-            case 1:
+            case TelephonyManager.NETWORK_TYPE_GPRS:
                 networkTypeString = "GPRS";
                 break;
-            case 8:
+            case TelephonyManager.NETWORK_TYPE_HSDPA:
                 networkTypeString = "HSDPA";
                 break;
-            case 10:
+            case TelephonyManager.NETWORK_TYPE_HSPA:
                 networkTypeString = "HSPA";
                 break;
-            case 15:
+            case TelephonyManager.NETWORK_TYPE_HSPAP:
                 networkTypeString = "HSPA+";
                 break;
-            case 9:
+            case TelephonyManager.NETWORK_TYPE_HSUPA:
                 networkTypeString = "HSUPA";
                 break;
-            case 11:
+            case TelephonyManager.NETWORK_TYPE_IDEN:
                 networkTypeString = "iDen";
                 break;
-            case 13:
+            case TelephonyManager.NETWORK_TYPE_LTE:
                 networkTypeString = "LTE";
                 break;
-            case 3:
+            case TelephonyManager.NETWORK_TYPE_UMTS:
                 networkTypeString = "UMTS";
                 break;
-            case 0:
+            case TelephonyManager.NETWORK_TYPE_UNKNOWN:
                 networkTypeString = "Unknown";
                 break;
             default:

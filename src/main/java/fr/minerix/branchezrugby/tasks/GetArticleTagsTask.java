@@ -12,6 +12,7 @@ import fr.minerix.branchezrugby.models.Article;
 import okhttp3.Response;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -45,7 +46,7 @@ public class GetArticleTagsTask extends AsyncTask<Void, Void, Boolean> {
                 Response response = CommunicationHelper.get(requestUrl);
 
                 if (response != null) {
-                    if (response.code() == 200) {
+                    if (response.code() == HttpURLConnection.HTTP_OK) {
                         String jsonString = response.body().string();
                         JSONArray json = new JSONArray(jsonString);
                         Article.addTagsFromJson(json, articleApid);

@@ -14,6 +14,7 @@ import fr.minerix.branchezrugby.models.Article;
 import okhttp3.Response;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -46,7 +47,7 @@ public class GetArticleTask extends AsyncTask<Void, Void, Boolean> {
                 Response response = CommunicationHelper.get(requestUrl);
 
                 if (response != null) {
-                    if (response.code() == 200) {
+                    if (response.code() == HttpURLConnection.HTTP_OK) {
                         String jsonString = response.body().string();
                         JSONObject json = new JSONObject(jsonString);
                         // Passes 0 in the place where GetArticlesTask passes the game's local id.

@@ -17,6 +17,7 @@ import fr.minerix.branchezrugby.models.Game;
 import okhttp3.Response;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -56,7 +57,7 @@ public class GetArticlesTask extends AsyncTask<Void, Void, Boolean> {
                 Response response = CommunicationHelper.get(requestUrl);
 
                 if (response != null) {
-                    if (response.code() == 200) {
+                    if (response.code() == HttpURLConnection.HTTP_OK) {
                         String jsonString = response.body().string();
                         JSONArray json = new JSONArray(jsonString);
                         // The local id, not apiId, ties the stored articles to this game.

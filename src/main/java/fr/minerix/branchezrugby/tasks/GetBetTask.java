@@ -12,6 +12,7 @@ import fr.minerix.branchezrugby.models.Bet;
 import okhttp3.Response;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -55,7 +56,7 @@ public class GetBetTask extends AsyncTask<Void, Void, Boolean> {
 
                 if (response != null) {
                     lastResponseCode = response.code();
-                    if (lastResponseCode == 200) {
+                    if (lastResponseCode == HttpURLConnection.HTTP_OK) {
                         String jsonString = response.body().string();
                         JSONObject json = new JSONObject(jsonString);
                         // Stored under the bet's own game id, which needs no local game row.

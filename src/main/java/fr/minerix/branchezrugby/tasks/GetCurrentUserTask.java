@@ -12,6 +12,7 @@ import fr.minerix.branchezrugby.models.User;
 import okhttp3.Response;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -50,7 +51,7 @@ public class GetCurrentUserTask extends AsyncTask<Void, Void, Boolean> {
 
                     // Only a 200 that parses to a non-null user is saved. A JSON error returns
                     // false here, because the outer catch handles only IO errors.
-                    if (responseCode == 200) {
+                    if (responseCode == HttpURLConnection.HTTP_OK) {
                         try {
                             JSONObject json = new JSONObject(jsonString);
                             User u = User.getUserFromJson(json);

@@ -14,6 +14,7 @@ import fr.minerix.branchezrugby.models.Game;
 import okhttp3.Response;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -48,12 +49,12 @@ public class GetForecastTask extends AsyncTask<Void, Void, Boolean> {
 
                 if (response != null) {
                     int responseCode = response.code();
-                    if (responseCode == 200) {
+                    if (responseCode == HttpURLConnection.HTTP_OK) {
                         String jsonString = response.body().string();
                         JSONObject json = new JSONObject(jsonString);
                         ForecastSummary.getForecastFromJson(json, game.getId());
                         return true;
-                    } else if (responseCode == 204) { // No content, still a success
+                    } else if (responseCode == HttpURLConnection.HTTP_NO_CONTENT) { // No content, still a success
                         // Nothing is parsed or stored on 204, yet the caller still sees true.
                         return true;
                     } else {

@@ -13,6 +13,7 @@ import fr.minerix.branchezrugby.models.Team;
 import okhttp3.Response;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -47,7 +48,7 @@ public class GetTeamStatisticsTask extends AsyncTask<Void, Void, Boolean> {
                 Response response = CommunicationHelper.get(requestUrl);
 
                 if (response != null) {
-                    if (response.code() == 200) {
+                    if (response.code() == HttpURLConnection.HTTP_OK) {
                         String jsonString = response.body().string();
                         JSONObject json = new JSONObject(jsonString);
                         // The local id, not apiId, ties the stored statistics to this team.

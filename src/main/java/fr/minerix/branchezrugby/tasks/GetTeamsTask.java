@@ -12,6 +12,7 @@ import fr.minerix.branchezrugby.models.Day;
 import okhttp3.Response;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -34,7 +35,7 @@ public class GetTeamsTask extends AsyncTask<Void, Void, Boolean> {
                 Response response = CommunicationHelper.get(requestUrl);
 
                 if (response != null) {
-                    if (response.code() == 200) {
+                    if (response.code() == HttpURLConnection.HTTP_OK) {
                         String jsonString = response.body().string();
                         JSONObject json = new JSONObject(jsonString);
                         Day.getDaysFromJson(json);

@@ -14,6 +14,7 @@ import fr.minerix.branchezrugby.models.Game;
 import okhttp3.Response;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -65,7 +66,7 @@ public class PostBetTask extends AsyncTask<Void, Void, Boolean> {
 
                     if (response != null) {
                         // Both 200 and 201 count as success.
-                        if (response.code() == 200 || response.code() == 201) {
+                        if (response.code() == HttpURLConnection.HTTP_OK || response.code() == HttpURLConnection.HTTP_CREATED) {
                             String jsonString = response.body().string();
                             JSONObject json = new JSONObject(jsonString);
                             // The server copy is stored before the local bet is deleted, so if

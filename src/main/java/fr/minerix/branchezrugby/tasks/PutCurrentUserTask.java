@@ -12,6 +12,7 @@ import fr.minerix.branchezrugby.models.User;
 import okhttp3.Response;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -70,7 +71,7 @@ public class PutCurrentUserTask extends AsyncTask<Void, Void, Boolean> {
 
                         // Any other code leaves responseCode and responseBody set for the caller
                         // but returns false.
-                        if (responseCode == 200 || responseCode == 201) {
+                        if (responseCode == HttpURLConnection.HTTP_OK || responseCode == HttpURLConnection.HTTP_CREATED) {
                             try {
                                 JSONObject responseJson = new JSONObject(responseBody);
                                 User user = User.getUserFromJson(responseJson);

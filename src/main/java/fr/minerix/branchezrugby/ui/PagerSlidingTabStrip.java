@@ -2,6 +2,7 @@ package fr.minerix.branchezrugby.ui;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -23,7 +24,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     private final Paint indicatorPaint = new Paint();
     private ViewPager pager;
     private int textSize = 14;
-    private int textColor = 0xFF000000;
+    private int textColor = Color.BLACK;
     private int currentPosition;
 
     public PagerSlidingTabStrip(Context context) {

@@ -11,11 +11,13 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RectShape;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.widget.GridLayout;
 import android.widget.ImageView;
 
 import fr.minerix.branchezrugby.R;
+import fr.minerix.branchezrugby.common.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +55,7 @@ public class StatisticView extends GridLayout {
         init();
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public StatisticView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         init();
@@ -96,7 +98,7 @@ public class StatisticView extends GridLayout {
 
             // A max of 3 or less uses big icons, above 3 medium, above 30 small. A max of exactly
             // 3 or 30 keeps the larger size.
-            if (statisticMax > 3.01f) {
+            if (statisticMax > Constants.ICON_BIG_MAX) {
                 maxColumn = getContext().getResources().getInteger(R.integer.statistic_medium_column_count);
                 maxRows = getContext().getResources().getInteger(R.integer.statistic_medium_row_count);
                 maxWidth = (int) getContext().getResources().getDimension(R.dimen.statistic_medium_icon_width);
@@ -104,7 +106,7 @@ public class StatisticView extends GridLayout {
             }
 
             // Tested after the medium check so that it overrides it.
-            if (statisticMax > 30.01f) {
+            if (statisticMax > Constants.ICON_MEDIUM_MAX) {
                 maxColumn = getContext().getResources().getInteger(R.integer.statistic_small_column_count);
                 maxRows = getContext().getResources().getInteger(R.integer.statistic_small_row_count);
                 maxWidth = (int) getContext().getResources().getDimension(R.dimen.statistic_small_icon_width);
@@ -179,7 +181,7 @@ public class StatisticView extends GridLayout {
 
             drawable.mutate().setColorFilter(primaryColor, PorterDuff.Mode.SRC_IN);
         } else {
-            Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, (int) (width * 0.67), height, true);
+            Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, (int) (width * Constants.CARD_TO_BALL_RATIO), height, true);
             Drawable topDrawable = new BitmapDrawable(getResources(), scaledBitmap);
             topDrawable.mutate().setColorFilter(secondaryColors.get(index), PorterDuff.Mode.SRC_IN);
 

@@ -1,5 +1,6 @@
 package fr.minerix.branchezrugby.activities.fragments;
 
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
@@ -109,7 +110,7 @@ public class ArticleFragment extends Fragment {
             Typeface typefaceNb = Typeface.createFromAsset(this.getContext().getAssets(), "fonts/Aleo-LightItalic.otf");
             // The light italic face covers only the date. The hashtags keep the TextView's own
             // typeface.
-            span.setSpan(new TileTypefaceSpan("Aleo", typefaceNb, 0.0f, 0.0f, 0.0f, 0x00000000), 0, dateString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            span.setSpan(new TileTypefaceSpan("Aleo", typefaceNb, 0.0f, 0.0f, 0.0f, Color.TRANSPARENT), 0, dateString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             authorDateTextView.setText(span);
 
@@ -123,7 +124,7 @@ public class ArticleFragment extends Fragment {
             Typeface fTypeface = Typeface.createFromAsset(getActivity().getAssets(),"fonts/Aleo-BoldItalic.otf");
             // Only the article_footer prefix is bold italic. Its length is measured from the same
             // string used to build the footer.
-            footer.setSpan(new TileTypefaceSpan("Aleo", fTypeface, 0.f, 0.f, 0.f, 0x00000000), 0, getString(R.string.article_footer).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            footer.setSpan(new TileTypefaceSpan("Aleo", fTypeface, 0.f, 0.f, 0.f, Color.TRANSPARENT), 0, getString(R.string.article_footer).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             footerTextView.setText(footer);
         }
     }

@@ -19,6 +19,7 @@ import com.andrognito.flashbar.Flashbar;
 import com.orhanobut.logger.Logger;
 
 import fr.minerix.branchezrugby.R;
+import fr.minerix.branchezrugby.common.Constants;
 import fr.minerix.branchezrugby.adapters.viewholders.ArticleViewHolder;
 import fr.minerix.branchezrugby.models.Article;
 import fr.minerix.branchezrugby.models.Game;
@@ -97,7 +98,7 @@ public class ArticlesFragment extends Fragment {
                             if (getActivity() != null) {
                                 Flashbar.Builder builder = new Flashbar.Builder(getActivity());
                                 builder.gravity(Flashbar.Gravity.BOTTOM);
-                                builder.duration(3000L);
+                                builder.duration(Constants.TOAST_DISPLAY_TIME);
                                 builder.backgroundColorRes(R.color.redcard);
                                 builder.message(getString(R.string.error_server_news));
                                 Flashbar errorBox = builder.build();
@@ -156,7 +157,7 @@ public class ArticlesFragment extends Fragment {
             mRecyclerView.setRefreshListener(() -> getArticles(0));
             mRecyclerView.setAdapter(adapter);
 
-            mRecyclerView.addItemDecoration(new androidx.recyclerview.widget.DividerItemDecoration(getActivity(), 1));
+            mRecyclerView.addItemDecoration(new androidx.recyclerview.widget.DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
 
             mRecyclerView.setEmptyLayout(R.layout.cell_empty);
             mRecyclerView.setAnimateLayoutChange(true);

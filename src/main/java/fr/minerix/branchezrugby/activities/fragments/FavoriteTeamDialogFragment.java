@@ -29,6 +29,7 @@ import com.orhanobut.logger.Logger;
 
 import fr.minerix.branchezrugby.BranchezRugbyApplication;
 import fr.minerix.branchezrugby.R;
+import fr.minerix.branchezrugby.common.Constants;
 import fr.minerix.branchezrugby.adapters.viewholders.FavoriteTeamViewHolder;
 import fr.minerix.branchezrugby.common.AndroidUtils;
 import fr.minerix.branchezrugby.models.BusMessage;
@@ -66,7 +67,7 @@ public class FavoriteTeamDialogFragment extends DialogFragment {
   String oldFavoriteTeam;
 
   public FavoriteTeamDialogFragment() {
-    setStyle(1, getTheme());
+    setStyle(DialogFragment.STYLE_NO_TITLE, getTheme());
     // Read once at construction. The select button starts enabled only if a favorite already
     // existed then.
     oldFavoriteTeam = BranchezRugbyApplication.currentUserManager.getFavoriteTeamId();
@@ -114,7 +115,7 @@ public class FavoriteTeamDialogFragment extends DialogFragment {
           if (getActivity() != null) {
             Flashbar.Builder errorBuilder = new Flashbar.Builder(getActivity());
             errorBuilder.gravity(Flashbar.Gravity.BOTTOM);
-            errorBuilder.duration(3000L);
+            errorBuilder.duration(Constants.TOAST_DISPLAY_TIME);
             errorBuilder.backgroundColorRes(R.color.redcard);
             errorBuilder.message(getString(R.string.error_server));
             errorBuilder.build().show();
@@ -171,13 +172,13 @@ public class FavoriteTeamDialogFragment extends DialogFragment {
         } else {
           notificationCheckBox.setChecked(currentUser.isNotificationEnabled);
         }
-      }, 500L);
+      }, Constants.WAIT_DELAY);
     } else {
       cancelButton.setText(R.string.later_button);
       selectButton.setText(R.string.select_button);
       new Handler().postDelayed(() -> {
         notificationCheckBox.setChecked(true);
-      }, 500L);
+      }, Constants.WAIT_DELAY);
     }
 
     // Tapping the row or its label toggles the box and so fires the listener below.

@@ -20,6 +20,7 @@ import com.orhanobut.logger.Logger;
 import com.orm.SugarRecord;
 
 import fr.minerix.branchezrugby.R;
+import fr.minerix.branchezrugby.common.Constants;
 import fr.minerix.branchezrugby.adapters.viewholders.BetViewHolder;
 import fr.minerix.branchezrugby.adapters.viewholders.ForecastSummaryViewHolder;
 import fr.minerix.branchezrugby.models.Bet;
@@ -126,7 +127,7 @@ public class ForecastsFragment extends Fragment {
     private void showError(int messageId) {
         Flashbar.Builder alert = new Flashbar.Builder(getActivity());
         alert.gravity(Flashbar.Gravity.BOTTOM);
-        alert.duration(3000L);
+        alert.duration(Constants.TOAST_DISPLAY_TIME);
         alert.backgroundColorRes(R.color.redcard);
         alert.message(getString(messageId));
         alert.build().show();

@@ -23,6 +23,7 @@ import butterknife.ButterKnife;
 import com.orhanobut.logger.Logger;
 
 import fr.minerix.branchezrugby.R;
+import fr.minerix.branchezrugby.common.Constants;
 import fr.minerix.branchezrugby.models.Team;
 import fr.minerix.branchezrugby.models.enums.StatisticType;
 
@@ -196,7 +197,7 @@ public class LineGraphFragment extends Fragment {
                     // y is 16 minus the rank, so a better rank plots higher: rank 1 gives 15 and
                     // rank 14 gives 2. x is the entry's position in the string, so a skipped entry
                     // leaves a gap instead of shifting later points left.
-                    PointValue item = new PointValue(i, 16 - (Float.parseFloat(list[i])));
+                    PointValue item = new PointValue(i, Constants.GRAPH_MAX_POSITION - (Float.parseFloat(list[i])));
                     item.setLabel(list[i]);
                     valuesRec.add(item);
                 }
@@ -266,7 +267,7 @@ public class LineGraphFragment extends Fragment {
             String[] list = visitingTeam.lastRanks.split(",");
             for (int i = 0; i < list.length; i++) {
                 if (!TextUtils.isEmpty(list[i]) && TextUtils.isDigitsOnly(list[i]) && Float.parseFloat(list[i]) > 0) {
-                    PointValue item = new PointValue(i, 16 - (Float.parseFloat(list[i])));
+                    PointValue item = new PointValue(i, Constants.GRAPH_MAX_POSITION - (Float.parseFloat(list[i])));
                     item.setLabel(list[i]);
                     valuesVis.add(item);
                 }

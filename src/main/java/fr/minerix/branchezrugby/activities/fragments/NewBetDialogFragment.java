@@ -33,6 +33,7 @@ import com.orhanobut.logger.Logger;
 
 import fr.minerix.branchezrugby.BranchezRugbyApplication;
 import fr.minerix.branchezrugby.R;
+import fr.minerix.branchezrugby.common.Constants;
 import fr.minerix.branchezrugby.common.AndroidUtils;
 import fr.minerix.branchezrugby.models.Bet;
 import fr.minerix.branchezrugby.models.BusMessage;
@@ -238,8 +239,8 @@ public class NewBetDialogFragment extends DialogFragment {
 
                 // Input is cut to three characters, so "1234" becomes "123". The setText call
                 // re-enters this watcher, so the score is first parsed as 1234 and then as 123.
-                if (s.length() > 3) {
-                    receivingTeamScoreView.setText(String.valueOf(s).substring(0, 3));
+                if (s.length() > Constants.MAX_SCORE_DIGIT) {
+                    receivingTeamScoreView.setText(String.valueOf(s).substring(0, Constants.MAX_SCORE_DIGIT));
                 }
             }
 
@@ -263,8 +264,8 @@ public class NewBetDialogFragment extends DialogFragment {
                 checkValidateButton();
                 adjustScoreFont();
 
-                if (s.length() > 3) {
-                    visitingTeamScoreView.setText(String.valueOf(s).substring(0, 3));
+                if (s.length() > Constants.MAX_SCORE_DIGIT) {
+                    visitingTeamScoreView.setText(String.valueOf(s).substring(0, Constants.MAX_SCORE_DIGIT));
                 }
             }
 
@@ -487,7 +488,7 @@ public class NewBetDialogFragment extends DialogFragment {
                         if (getActivity() != null) {
                             Flashbar.Builder builder = new Flashbar.Builder(getActivity());
                             builder.gravity(Flashbar.Gravity.BOTTOM);
-                            builder.duration(3000L);
+                            builder.duration(Constants.TOAST_DISPLAY_TIME);
                             builder.backgroundColorRes(R.color.redcard);
                             builder.message(getActivity().getString(R.string.new_bet_error_server));
                             builder.build().show();

@@ -25,6 +25,7 @@ import com.orhanobut.logger.Logger;
 
 import fr.minerix.branchezrugby.BranchezRugbyApplication;
 import fr.minerix.branchezrugby.R;
+import fr.minerix.branchezrugby.common.Constants;
 import fr.minerix.branchezrugby.adapters.PagerAdapter;
 import fr.minerix.branchezrugby.common.AndroidUtils;
 import fr.minerix.branchezrugby.models.BusMessage;
@@ -205,7 +206,7 @@ public class StatisticsTabFragment extends Fragment {
                         if (getView() != null && getUserVisibleHint() && getActivity() != null) {
                             Flashbar.Builder builder = new Flashbar.Builder(StatisticsTabFragment.this.getActivity());
                             builder.gravity(Flashbar.Gravity.BOTTOM);
-                            builder.duration(3000L);
+                            builder.duration(Constants.TOAST_DISPLAY_TIME);
                             builder.backgroundColorRes(R.color.redcard);
                             builder.message(getActivity().getString(R.string.error_server_stat));
                             Flashbar alert = builder.build();
@@ -280,7 +281,7 @@ public class StatisticsTabFragment extends Fragment {
                         if (getView() != null && getUserVisibleHint() && getActivity() != null) {
                             Flashbar.Builder builder = new Flashbar.Builder(StatisticsTabFragment.this.getActivity());
                             builder.gravity(Flashbar.Gravity.BOTTOM);
-                            builder.duration(3000L);
+                            builder.duration(Constants.TOAST_DISPLAY_TIME);
                             builder.backgroundColorRes(R.color.redcard);
                             builder.message(getActivity().getString(R.string.error_server_stat));
                             Flashbar alert = builder.build();
@@ -349,7 +350,7 @@ public class StatisticsTabFragment extends Fragment {
                         if (getView() != null && getUserVisibleHint() && getActivity() != null) {
                             Flashbar.Builder builder = new Flashbar.Builder(StatisticsTabFragment.this.getActivity());
                             builder.gravity(Flashbar.Gravity.BOTTOM);
-                            builder.duration(3000L);
+                            builder.duration(Constants.TOAST_DISPLAY_TIME);
                             builder.backgroundColorRes(R.color.redcard);
                             builder.message(getActivity().getString(R.string.error_server_stat));
                             Flashbar alert = builder.build();
@@ -442,7 +443,7 @@ public class StatisticsTabFragment extends Fragment {
             mTabsView.setViewPager(mPager);
             // Context.getColor exists only from API 23. Older versions go through
             // Resources.getColor.
-            mTabsView.setTextColor(Build.VERSION.SDK_INT >= 23 ? getContext().getColor(R.color.light_grey) : getContext().getResources().getColor(R.color.light_grey));
+            mTabsView.setTextColor(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? getContext().getColor(R.color.light_grey) : getContext().getResources().getColor(R.color.light_grey));
             mTabsView.setTextSize((int) getResources().getDimension(R.dimen.tab_text_size));
 
             // Fill Game actual summary
@@ -461,7 +462,7 @@ public class StatisticsTabFragment extends Fragment {
                     Spannable spannable = new SpannableString(String.format("%s - %s", day.championshipName, day.dayNumber));
                     // Only the championship name is colored. With a name 6 characters long and day
                     // 5, characters 0–5 are dark green and " - 5" keeps the default color.
-                    spannable.setSpan(Build.VERSION.SDK_INT >= 23 ? new ForegroundColorSpan(getContext().getColor(R.color.dark_green)) : new ForegroundColorSpan(getResources().getColor(R.color.dark_green)), 0, day.championshipName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannable.setSpan(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? new ForegroundColorSpan(getContext().getColor(R.color.dark_green)) : new ForegroundColorSpan(getResources().getColor(R.color.dark_green)), 0, day.championshipName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     championshipDateTextView.setText(spannable);
                 }
             }
@@ -532,6 +533,6 @@ public class StatisticsTabFragment extends Fragment {
             public void run() {
                 getContent();
             }
-        }, 2000);
+        }, Constants.UI_DELAY);
     }
 }
