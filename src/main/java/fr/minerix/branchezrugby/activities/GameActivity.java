@@ -128,8 +128,7 @@ public class GameActivity  extends BaseAppCompatActivity {
         // Add shadow under tab on Lollipop
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // setElevation exists from API 21 only; the value is in pixels.
-            float elevation = 5;
-            mTabsView.setElevation(elevation);
+            mTabsView.setElevation(5);
         }
     }
 

@@ -200,7 +200,7 @@ public class GameListActivity extends BaseAppCompatActivity implements ViewHolde
 
 			View emptyView = mRecyclerView.getEmptyView();
 			if (emptyView != null) {
-				TextView textView = (TextView) emptyView.findViewById(R.id.empty_title);
+				TextView textView = emptyView.findViewById(R.id.empty_title);
 				if (textView != null) {
 					textView.setText(getString(R.string.empty_match_list));
 				}

@@ -185,8 +185,7 @@ public class StatisticView extends GridLayout {
             Drawable topDrawable = new BitmapDrawable(getResources(), scaledBitmap);
             topDrawable.mutate().setColorFilter(secondaryColors.get(index), PorterDuff.Mode.SRC_IN);
 
-            RectShape bShape = new RectShape();
-            Drawable bottomDrawable = new ShapeDrawable(bShape);
+            Drawable bottomDrawable = new ShapeDrawable(new RectShape());
             bottomDrawable.setColorFilter(primaryColor, PorterDuff.Mode.SRC_IN);
             Drawable[] layers = {bottomDrawable, topDrawable};
 

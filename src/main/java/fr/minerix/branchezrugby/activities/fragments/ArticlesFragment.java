@@ -101,8 +101,7 @@ public class ArticlesFragment extends Fragment {
                                 builder.duration(Constants.TOAST_DISPLAY_TIME);
                                 builder.backgroundColorRes(R.color.redcard);
                                 builder.message(getString(R.string.error_server_news));
-                                Flashbar errorBox = builder.build();
-                                errorBox.show();
+                                builder.build().show();
                             }
                         }
 

@@ -209,8 +209,7 @@ public class StatisticsTabFragment extends Fragment {
                             builder.duration(Constants.TOAST_DISPLAY_TIME);
                             builder.backgroundColorRes(R.color.redcard);
                             builder.message(getActivity().getString(R.string.error_server_stat));
-                            Flashbar alert = builder.build();
-                            alert.show();
+                            builder.build().show();
                         }
 
                         // Reset error counter
@@ -284,8 +283,7 @@ public class StatisticsTabFragment extends Fragment {
                             builder.duration(Constants.TOAST_DISPLAY_TIME);
                             builder.backgroundColorRes(R.color.redcard);
                             builder.message(getActivity().getString(R.string.error_server_stat));
-                            Flashbar alert = builder.build();
-                            alert.show();
+                            builder.build().show();
                         }
 
                         // Reset error counter
@@ -353,8 +351,7 @@ public class StatisticsTabFragment extends Fragment {
                             builder.duration(Constants.TOAST_DISPLAY_TIME);
                             builder.backgroundColorRes(R.color.redcard);
                             builder.message(getActivity().getString(R.string.error_server_stat));
-                            Flashbar alert = builder.build();
-                            alert.show();
+                            builder.build().show();
                         }
 
                         // Reset error counter

@@ -27,7 +27,7 @@ public class TipsDialogFragment_ViewBinding implements Unbinder {
       @Override
       public void doClick(View p0) {
         // Throws if the clicked view is not a Button.
-        target.close((Button)Utils.castParam(p0, "doClick", 0, "close", 0, Button.class));
+        target.close(Utils.castParam(p0, "doClick", 0, "close", 0, Button.class));
       }
     });
   }

@@ -170,7 +170,7 @@ public class WeatherFragment extends Fragment {
     public void onMessageEvent(BusMessage event) {
         if (event.type == BusMessageType.WEATHER_UPDATED) {
             // content must be a Long game id, or the cast throws.
-            Game game = (Game) Game.findById(Game.class, (Long) event.content);
+            Game game = Game.findById(Game.class, (Long) event.content);
             refreshWeather(game);
         } else if (event.type == BusMessageType.WEATHER_ERROR) {
             loadingView.setVisibility(View.GONE);

@@ -439,8 +439,7 @@ public class BetViewHolder extends SmartViewHolder<Bet>
             {
                 // The time is read again on tap because the row can stay on screen past kick-off
                 // without a rebind, which leaves the button enabled.
-                Date currentDate1 = new Date();
-                if (!currentDate1.before(game.playedAt))
+                if (!new Date().before(game.playedAt))
                 {
                     EventBus.getDefault().post(new BusMessage(BusMessageType.NEW_BET_FORBIDDEN));
                 }

@@ -65,7 +65,7 @@ public class ForecastSummaryViewHolder extends SmartViewHolder<ForecastSummary> 
     public void setItem(final ForecastSummary summary, ViewHolderInteractionListener listener) {
         // If the game is not found, nothing below runs, so a recycled row keeps the previous
         // item's content.
-        final Game game = SugarRecord.findById(Game.class, Long.valueOf(summary.gameId));
+        final Game game = SugarRecord.findById(Game.class, summary.gameId);
 
         if (game != null) {
             // Shared by every rounded bar end drawn below.
@@ -78,7 +78,7 @@ public class ForecastSummaryViewHolder extends SmartViewHolder<ForecastSummary> 
             // A negative team id skips the lookup and leaves that side's logo and background as
             // previously bound.
             if (game.receivingTeamId >= 0) {
-                Team receivingTeam = SugarRecord.findById(Team.class, Long.valueOf(game.receivingTeamId));
+                Team receivingTeam = SugarRecord.findById(Team.class, game.receivingTeamId);
                 if (receivingTeam != null) {
                     AndroidUtils.displayImage(receivingTeam.imageUrl, receivingTeamLogoView);
 
@@ -101,7 +101,7 @@ public class ForecastSummaryViewHolder extends SmartViewHolder<ForecastSummary> 
             }
 
             if (game.visitingTeamId >= 0) {
-                Team visitingTeam = SugarRecord.findById(Team.class, Long.valueOf(game.visitingTeamId));
+                Team visitingTeam = SugarRecord.findById(Team.class, game.visitingTeamId);
                 if (visitingTeam != null) {
                     AndroidUtils.displayImage(visitingTeam.imageUrl, visitingTeamLogoView);
 
