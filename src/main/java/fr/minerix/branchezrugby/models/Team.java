@@ -14,7 +14,6 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.orm.SugarRecord;
 
 import fr.minerix.branchezrugby.BranchezRugbyApplication;
-import fr.minerix.branchezrugby.common.Constants;
 import fr.minerix.branchezrugby.models.enums.StatisticType;
 
 import java.util.Date;
@@ -165,9 +164,9 @@ public class Team extends SugarRecord
             // 1), which becomes 0xFF999999 because 0.6 × 255 = 153.
             float[] hsv = new float[3];
             Color.RGBToHSV(Color.red(team.primaryColor), Color.green(team.primaryColor), Color.blue(team.primaryColor), hsv);
-            if(hsv[2] > Constants.MIN_COLOR_VALUE)
+            if(hsv[2] > 0.6f)
             {
-                hsv[2] = Constants.MIN_COLOR_VALUE;
+                hsv[2] = 0.6f;
                 team.primaryColor = Color.HSVToColor(hsv);
             }
             org.joda.time.format.DateTimeFormatter formatter = ISODateTimeFormat.dateTimeParser();
